@@ -1,0 +1,28 @@
+package com.galvano.platform;
+
+public enum  LogLevel {
+    TEST_MODE,
+    DEBUG,
+    RELEASE;
+
+    public static LogLevel valueOf(int server) {
+    	LogLevel level;
+
+        switch (server) {
+            case 0:
+                level = TEST_MODE;
+                break;
+            case 1:
+                level = DEBUG;
+                break;
+            case 2:
+                level = RELEASE;
+                break;
+            default:
+                level = RELEASE;
+                break;
+        }
+        
+        return level;
+    }
+}

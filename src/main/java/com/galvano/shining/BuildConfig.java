@@ -1,0 +1,5 @@
+package com.galvano.shining;
+
+public final class BuildConfig {
+	public static final boolean DEBUG = false;
+}

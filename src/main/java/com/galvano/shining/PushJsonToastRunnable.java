@@ -1,0 +1,23 @@
+package com.galvano.shining;
+
+import com.galvano.platform.account.internal.MessageUtils;
+
+import org.json.JSONObject;
+
+class PushJsonToastRunnable implements Runnable {
+	
+	DungeonTrackersClosure6 owner;
+	
+	private final JSONObject json;
+	
+	PushJsonToastRunnable(DungeonTrackersClosure6 owner, JSONObject json)
+	{
+		this.owner = owner;
+		this.json = json;
+	}
+
+	@Override
+	public void run() {
+		MessageUtils.toastForDebug(DungeonTrackers._activity, json); //for debug 		
+	}
+}
