@@ -327,7 +327,7 @@ public class HttpFileReadUtil
                   httpConn = (HttpURLConnection) url.openConnection();
                   HttpURLConnection.setFollowRedirects(true);
                   httpConn.connect();
-                  in = new BufferedReader(new InputStreamReader(httpConn.getInputStream()));
+                  in = new BufferedReader(new InputStreamReader(httpConn.getInputStream(), charset));
                   // 연결을 닫기 전에 내용을 모두 읽어 둔다
                   StringBuffer content = new StringBuffer();
                   char[] buffer = new char[4096];
