@@ -5,12 +5,12 @@ import com.galvano.android.http.ResponseListener;
 
 import org.json.JSONObject;
 
-public class GalvanoNotificationResponseHandler implements ResponseListener<JSONObject> {
+public class GalvanoResponseHandler implements ResponseListener<JSONObject> {
 
     private GalvanoEvent[] pairEvent;
     private GalvanoEventReceiver receiver;
 
-    GalvanoNotificationResponseHandler(GalvanoEvent[] pairEvent, GalvanoEventReceiver _receiver) {
+    public GalvanoResponseHandler(GalvanoEvent[] pairEvent, GalvanoEventReceiver _receiver) {
         this.pairEvent = pairEvent;
         this.receiver = _receiver;
     }

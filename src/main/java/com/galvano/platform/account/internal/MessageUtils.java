@@ -1,0 +1,28 @@
+package com.galvano.platform.account.internal;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import com.galvano.platform.GalvanoLogger;
+
+/**
+ * 사용자 메시지. 어느 스레드에서 불러도 UI 스레드에서 보여준다.
+ */
+public class MessageUtils {
+
+	public static void toast(final Activity activity, final String message) {
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
+	/** 디버그 로그 레벨에서만 보여준다. */
+	public static void toastForDebug(Activity activity, Object message) {
+		if (GalvanoLogger.isDebug()) {
+			toast(activity, String.valueOf(message));
+		}
+	}
+}

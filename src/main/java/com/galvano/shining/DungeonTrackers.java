@@ -1,0 +1,53 @@
+package com.galvano.shining;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.galvano.platform.Galvano;
+import com.galvano.platform.GameInfoManager.Market;
+import com.galvano.platform.LogLevel;
+import com.galvano.shining.socialUtils.GlobalServerDialog;
+
+import java.util.ArrayList;
+
+/**
+ * DungeonTrackers 의 시작 액티비티. 게임(네이티브 코드)이 부르던 static 메서드를 모은다.
+ */
+public class DungeonTrackers extends Activity {
+
+	static final String TAG = "DungeonTrackers";
+	static final String TAG_GMS = "DungeonTrackers GMS";
+	static final String SOCIAL_TAG = "DungeonTrackers Social";
+	static final boolean DEBUG_MODE = BuildConfig.DEBUG;
+
+	static final int GAME_CODE = 10035;
+	static final String CLIENT_SECRET = "dt-5c1e9a7f3b2d";
+
+	static Activity _activity;
+	static String GCM_ID = "";
+
+	// 미소비 확인 대상 인앱 상품
+	static ArrayList<String> m_checkItems = new ArrayList<String>();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		_activity = this;
+
+		Galvano.configureWithGlobalGameInfo(this, CLIENT_SECRET, GAME_CODE, Market.GOOGLE, LogLevel.DEBUG);
+
+		new GlobalServerDialog(this).show();
+	}
+
+	/** 게임이 인앱 웹 페이지를 연다. */
+	static void openWebView(String url) {
+		_activity.startActivity(new Intent(_activity, WebViewActivity.class).putExtra("url", url));
+	}
+
+	/** 인앱 상품 확인 결과를 게임에 넘긴다 (3: 실패, 4: 성공 / 없음). */
+	static void productItemResult(int code, String msg) {
+		Log.i(TAG, "productItemResult " + code + " : " + msg);
+	}
+}

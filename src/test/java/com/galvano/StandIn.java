@@ -1,0 +1,66 @@
+package com.galvano;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.galvano.standin.PlatformServer;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * The platform stand-in server, started once for the whole test run (the API URLs are built from
+ * GalvanoConfig when their classes load), and the waits for answers that come on OkHttp's threads.
+ */
+public class StandIn {
+	public static final String QA_BRANCH_HOST = "203.0.113.10";
+	private static PlatformServer server;
+
+	public static synchronized PlatformServer server() throws Exception {
+		if (server == null) {
+			server = new PlatformServer(0, PlatformServer.DATA_FILE).start();
+			// the setting that points the QA branch address GlobalServerDialog names at the stand-in
+			System.setProperty("galvano.host." + QA_BRANCH_HOST, server.base());
+		}
+		return server;
+	}
+
+	/** Runs the main looper until cond holds (5 s at most). */
+	public static void await(BooleanSupplier cond) throws InterruptedException {
+		long end = System.currentTimeMillis() + 5000;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean()) {
+				return;
+			}
+			Thread.sleep(20);
+		} while (System.currentTimeMillis() < end);
+		throw new AssertionError("timed out");
+	}
+
+	/** Prints what a screen shows: its texts, buttons and spinner choices. */
+	public static void print(String title, View view) {
+		System.out.println("---- screen: " + title);
+		print(view, "  ");
+	}
+
+	private static void print(View view, String indent) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			System.out.println(indent + view.getClass().getSimpleName() + " \"" + ((TextView) view).getText() + "\"");
+		} else if (view instanceof Spinner) {
+			System.out.println(indent + "Spinner [" + ((Spinner) view).getSelectedItem() + "]");
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				print(((ViewGroup) view).getChildAt(i), indent);
+			}
+		}
+	}
+}

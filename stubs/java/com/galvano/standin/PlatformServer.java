@@ -1,0 +1,141 @@
+package com.galvano.standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * STAND-IN for the Galvano platform servers (branch, account, contents, common, push, billing, game bill),
+ * which are this product's own servers and can't be had here. One small HTTP server on 127.0.0.1 that keeps
+ * its state in memory and reads its games (and notices) from stubs/platform-data.json. It answers in the
+ * envelope the client reads: {"result":1, ...data} on success, another result code with "message" otherwise.
+ *
+ * Start it: mvn -q compile exec:java -Dexec.classpathScope=compile -Dexec.mainClass=com.galvano.standin.PlatformServer [-Dstandin.port=18080]
+ */
+public class PlatformServer {
+
+	public static final String DATA_FILE = "stubs/platform-data.json";
+
+	interface Api {
+		JSONObject answer(Map<String, String> params) throws Exception;
+	}
+
+	private final HttpServer server;
+	private final JSONObject data;
+	private final Map<String, Api> apis = new LinkedHashMap<String, Api>();
+
+	public PlatformServer(int port, String dataFile) throws Exception {
+		data = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext("/", this::handle);
+
+		apis.put("/gbranch/branch/getzone", this::branch);
+	}
+
+	public PlatformServer start() {
+		server.start();
+		return this;
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	/** http://127.0.0.1:port */
+	public String base() {
+		return "http://127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	JSONObject game(Map<String, String> params) throws Exception {
+		return data.getJSONObject("games").optJSONObject(String.valueOf(params.get("gcode")));
+	}
+
+	static JSONObject ok() throws Exception {
+		return new JSONObject().put("result", 1);
+	}
+
+	static JSONObject refuse(int code, String message) throws Exception {
+		return new JSONObject().put("result", code).put("message", message);
+	}
+
+	private JSONObject branch(Map<String, String> params) throws Exception {
+		if (game(params) == null) {
+			return refuse(101, "unknown game code " + params.get("gcode"));
+		}
+		String base = base();
+		return ok().put("account", base + "/account").put("content", base + "/content").put("sys", base + "/sys")
+				.put("bill", base + "/bill").put("push", base + "/push").put("game_server", base + "/game").put("game_cdn", base + "/cdn");
+	}
+
+	private void handle(HttpExchange ex) throws IOException {
+		int status = 200;
+		String body;
+		try {
+			Api api = apis.get(ex.getRequestURI().getPath());
+			if (api == null) {
+				status = 404;
+				body = refuse(404, "no such api " + ex.getRequestURI().getPath()).toString();
+			} else {
+				body = api.answer(params(ex)).toString();
+			}
+		} catch (Exception e) {
+			status = 500;
+			body = "{\"result\":500,\"message\":" + JSONObject.quote(e.toString()) + "}";
+		}
+		System.out.println("[stand-in] " + ex.getRequestMethod() + " " + ex.getRequestURI().getPath() + " -> " + body);
+		byte[] out = body.getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		ex.sendResponseHeaders(status, out.length);
+		try (OutputStream os = ex.getResponseBody()) {
+			os.write(out);
+		}
+	}
+
+	/** query, form and JSON body parameters, all as strings */
+	private static Map<String, String> params(HttpExchange ex) throws Exception {
+		Map<String, String> params = new LinkedHashMap<String, String>();
+		split(ex.getRequestURI().getRawQuery(), params);
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		ex.getRequestBody().transferTo(buf);
+		String body = buf.toString(StandardCharsets.UTF_8.name()).trim();
+		if (body.startsWith("{")) {
+			JSONObject json = new JSONObject(body);
+			for (Iterator<String> keys = json.keys(); keys.hasNext();) {
+				String key = keys.next();
+				params.put(key, String.valueOf(json.get(key)));
+			}
+		} else {
+			split(body, params);
+		}
+		return params;
+	}
+
+	private static void split(String query, Map<String, String> params) throws IOException {
+		if (query == null || query.isEmpty()) {
+			return;
+		}
+		for (String pair : query.split("&")) {
+			int eq = pair.indexOf('=');
+			String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+			params.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+		}
+	}
+
+	public static void main(String[] args) throws Exception {
+		PlatformServer server = new PlatformServer(Integer.getInteger("standin.port", 18080), DATA_FILE).start();
+		System.out.println("Galvano platform stand-in server on " + server.base() + " (Ctrl-C stops it)");
+	}
+}
