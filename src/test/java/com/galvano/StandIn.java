@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.galvano.platform.GalvanoConfig;
 import com.galvano.standin.PlatformServer;
 
 import java.util.function.BooleanSupplier;
@@ -26,6 +27,19 @@ public class StandIn {
 			// the setting that points the QA branch address GlobalServerDialog names at the stand-in
 			System.setProperty("galvano.host." + QA_BRANCH_HOST, server.base());
 		}
+		return server;
+	}
+
+	/** Points every platform server at the stand-in, as the QA branch answer does in the app. */
+	public static PlatformServer pointServers() throws Exception {
+		String base = server().base();
+		GalvanoConfig.setAccountServer(base + "/account");
+		GalvanoConfig.setContentsServer(base + "/content");
+		GalvanoConfig.setCommonServer(base + "/sys");
+		GalvanoConfig.setBillingServer(base + "/bill");
+		GalvanoConfig.setPushServer(base + "/push");
+		GalvanoConfig.setGameServer(base + "/game");
+		GalvanoConfig.setGameCdn(base + "/cdn");
 		return server;
 	}
 

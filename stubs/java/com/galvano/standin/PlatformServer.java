@@ -3,6 +3,7 @@ package com.galvano.standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -15,6 +16,9 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -43,6 +47,14 @@ public class PlatformServer {
 		server.createContext("/", this::handle);
 
 		apis.put("/gbranch/branch/getzone", this::branch);
+		apis.put("/sys/notice/list", p -> notices(p, "notice", "notice"));
+		apis.put("/sys/image-notice/list", p -> notices(p, "image_notice", "imageNotice"));
+		apis.put("/sys/banner/list", p -> notices(p, "banner", "banner"));
+		apis.put("/sys/urgent-notice/info", p -> {
+			JSONObject list = notices(p, "urgent_notice", "info");
+			JSONArray items = list.optJSONArray("info");
+			return items == null ? list : list.put("info", items.length() > 0 ? items.get(0) : null);
+		});
 	}
 
 	public PlatformServer start() {
@@ -80,7 +92,45 @@ public class PlatformServer {
 				.put("bill", base + "/bill").put("push", base + "/push").put("game_server", base + "/game").put("game_cdn", base + "/cdn");
 	}
 
+	/** the game's items of one kind for the device's MCC and language; a path starting with / gets this server's base */
+	private JSONObject notices(Map<String, String> params, String kind, String key) throws Exception {
+		JSONObject game = game(params);
+		if (game == null) {
+			return refuse(101, "unknown game code " + params.get("gcode"));
+		}
+		JSONArray all = game.optJSONArray(kind), items = new JSONArray();
+		for (int i = 0; all != null && i < all.length(); i++) {
+			JSONObject item = new JSONObject(all.getJSONObject(i).toString());
+			if (!item.optString("lan", params.get("lan")).equals(params.get("lan")) || !item.optString("mcc", params.get("mcc")).equals(params.get("mcc"))) {
+				continue;
+			}
+			for (String path : new String[] { "image_path", "image_path2", "banner_path" }) {
+				if (item.optString(path).startsWith("/")) {
+					item.put(path, base() + item.getString(path));
+				}
+			}
+			items.put(item);
+		}
+		return ok().put(key, items);
+	}
+
+	/** a small PNG for any /cdn/ path: notice, banner and push images */
+	private static byte[] image() throws IOException {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB), "png", png);
+		return png.toByteArray();
+	}
+
 	private void handle(HttpExchange ex) throws IOException {
+		if (ex.getRequestURI().getPath().startsWith("/cdn/")) {
+			byte[] png = image();
+			ex.getResponseHeaders().set("Content-Type", "image/png");
+			ex.sendResponseHeaders(200, png.length);
+			try (OutputStream os = ex.getResponseBody()) {
+				os.write(png);
+			}
+			return;
+		}
 		int status = 200;
 		String body;
 		try {

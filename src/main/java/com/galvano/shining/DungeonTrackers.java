@@ -8,6 +8,7 @@ import android.util.Log;
 import com.galvano.platform.Galvano;
 import com.galvano.platform.GameInfoManager.Market;
 import com.galvano.platform.LogLevel;
+import com.galvano.platform.notice.GalvanoNoticeService;
 import com.galvano.shining.socialUtils.GlobalServerDialog;
 
 import java.util.ArrayList;
@@ -41,8 +42,13 @@ public class DungeonTrackers extends Activity {
 		new GlobalServerDialog(this).show();
 	}
 
+	/** 게임이 공지를 띄운다. */
+	public static void showNotice() {
+		GalvanoNoticeService.getInstance().showNotice(_activity, new DungeonTrackersClosure7());
+	}
+
 	/** 게임이 인앱 웹 페이지를 연다. */
-	static void openWebView(String url) {
+	public static void openWebView(String url) {
 		_activity.startActivity(new Intent(_activity, WebViewActivity.class).putExtra("url", url));
 	}
 
