@@ -11,9 +11,12 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
@@ -36,6 +39,10 @@ public class PlatformServer {
 	private final HttpServer server;
 	private final JSONObject data;
 	private final Map<String, Api> apis = new LinkedHashMap<String, Api>();
+	// push: the token of each user of a game ("gcode/uid"), push on/off, and the messages sent to the user
+	private final Map<String, String> pushTokens = new ConcurrentHashMap<String, String>();
+	private final Map<String, Boolean> pushOn = new ConcurrentHashMap<String, Boolean>();
+	private final Map<String, List<String>> pushMessages = new ConcurrentHashMap<String, List<String>>();
 
 	public PlatformServer(int port, String dataFile) throws Exception {
 		data = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
@@ -43,6 +50,11 @@ public class PlatformServer {
 		server.createContext("/", this::handle);
 
 		apis.put("/gbranch/branch/getzone", this::branch);
+		apis.put("/push/token/setting.json", this::pushSetting);
+		apis.put("/push/token/logout.json", this::pushLogout);
+		apis.put("/push/token/alarmOn.json", p -> pushAlarm(p, true));
+		apis.put("/push/token/alarmOff.json", p -> pushAlarm(p, false));
+		apis.put("/push/msg/insert.json", this::pushInsert);
 	}
 
 	public PlatformServer start() {
@@ -78,6 +90,61 @@ public class PlatformServer {
 		String base = base();
 		return ok().put("account", base + "/account").put("content", base + "/content").put("sys", base + "/sys")
 				.put("bill", base + "/bill").put("push", base + "/push").put("game_server", base + "/game").put("game_cdn", base + "/cdn");
+	}
+
+	/** the push host's envelope: {"status":1} or {"status":0,"error":{"errorCode":..,"errorType":..}} */
+	static JSONObject pushAnswer(int errorCode, String errorType) throws Exception {
+		if (errorCode == 0) {
+			return new JSONObject().put("status", 1);
+		}
+		return new JSONObject().put("status", 0).put("error", new JSONObject().put("errorCode", errorCode).put("errorType", errorType));
+	}
+
+	private static String pushKey(Map<String, String> params) {
+		return params.get("gcode") + "/" + params.get("uid");
+	}
+
+	private JSONObject pushSetting(Map<String, String> params) throws Exception {
+		if (params.get("uid") == null || params.get("token") == null || params.get("token").isEmpty()) {
+			return pushAnswer(301, "INVALID_TOKEN");
+		}
+		pushTokens.put(pushKey(params), params.get("token"));
+		pushOn.put(pushKey(params), true);
+		return pushAnswer(0, null);
+	}
+
+	/** refuses a token that is not the one the user registered */
+	private JSONObject pushTokenCheck(Map<String, String> params) throws Exception {
+		String token = pushTokens.get(pushKey(params));
+		return token != null && token.equals(params.get("token")) ? null : pushAnswer(302, "UNKNOWN_TOKEN");
+	}
+
+	private JSONObject pushLogout(Map<String, String> params) throws Exception {
+		JSONObject refused = pushTokenCheck(params);
+		if (refused != null) {
+			return refused;
+		}
+		pushTokens.remove(pushKey(params));
+		pushOn.remove(pushKey(params));
+		return pushAnswer(0, null);
+	}
+
+	private JSONObject pushAlarm(Map<String, String> params, boolean on) throws Exception {
+		JSONObject refused = pushTokenCheck(params);
+		if (refused != null) {
+			return refused;
+		}
+		pushOn.put(pushKey(params), on);
+		return pushAnswer(0, null);
+	}
+
+	private JSONObject pushInsert(Map<String, String> params) throws Exception {
+		if (!pushTokens.containsKey(pushKey(params))) {
+			return pushAnswer(303, "UNKNOWN_USER");
+		}
+		List<String> messages = pushMessages.computeIfAbsent(pushKey(params), k -> new ArrayList<String>());
+		messages.add(params.get("title") + "\n" + params.get("msg"));
+		return pushAnswer(0, null).put("count", messages.size());
 	}
 
 	private void handle(HttpExchange ex) throws IOException {

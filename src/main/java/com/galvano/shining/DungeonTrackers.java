@@ -8,7 +8,9 @@ import android.util.Log;
 import com.galvano.platform.Galvano;
 import com.galvano.platform.GameInfoManager.Market;
 import com.galvano.platform.LogLevel;
+import com.galvano.platform.push.GalvanoNotificationService;
 import com.galvano.shining.socialUtils.GlobalServerDialog;
+import com.google.android.gcm.GCMRegistrar;
 
 import java.util.ArrayList;
 
@@ -38,12 +40,36 @@ public class DungeonTrackers extends Activity {
 
 		Galvano.configureWithGlobalGameInfo(this, CLIENT_SECRET, GAME_CODE, Market.GOOGLE, LogLevel.DEBUG);
 
+		// 푸시: 플랫폼 GCM 등록과 게임의 (구) GCM 등록. onRegistered 가 GCM_ID 를 채운다.
+		GalvanoNotificationService.getInstance().init(this);
+		GCMRegistrar.register(this, getString(R.string.gcm_sender_id));
+
 		new GlobalServerDialog(this).show();
 	}
 
 	/** 게임이 인앱 웹 페이지를 연다. */
 	static void openWebView(String url) {
 		_activity.startActivity(new Intent(_activity, WebViewActivity.class).putExtra("url", url));
+	}
+
+	/** 게임이 유저의 푸시 토큰을 등록한다. */
+	static void registerPushToken(String userKey) {
+		GalvanoNotificationService.getInstance().requestRegisterPushToken(userKey, new DungeonTrackersClosure6());
+	}
+
+	/** 게임이 유저의 푸시 토큰을 해제한다. */
+	static void unregisterPushToken(String userKey) {
+		GalvanoNotificationService.getInstance().requestUnregisterPushToken(userKey, new DungeonTrackersClosure6());
+	}
+
+	/** 푸시 수신 설정 (1: on, 0: off). */
+	static void setPushStatus(String userKey, int pushStatus) {
+		GalvanoNotificationService.getInstance().requestUpdatePushStatus(userKey, pushStatus, new DungeonTrackersClosure20());
+	}
+
+	/** 유저에게 푸시 메시지를 보낸다. */
+	static void sendPushMessage(String userKey, String title, String msg) {
+		GalvanoNotificationService.getInstance().requestSendMessage(userKey, title, msg, new DungeonTrackersClosure20());
 	}
 
 	/** 인앱 상품 확인 결과를 게임에 넘긴다 (3: 실패, 4: 성공 / 없음). */

@@ -81,7 +81,7 @@ public class EventReceiver extends BroadcastReceiver{
 
 			noti.sound =  Uri.parse("/system/media/audio/notifications/20_Cloud.ogg");
 			noti.flags = Notification.FLAG_AUTO_CANCEL;
-			noti.setLatestEventInfo(context, msgTitle, msgMessage, contentIntent);
+			noti = Notification.Builder.recoverBuilder(context, noti).setContentTitle(msgTitle).setContentText(msgMessage).setContentIntent(contentIntent).build();
 			nm.notify(0, noti);
 		}
 	}
@@ -116,7 +116,7 @@ public class EventReceiver extends BroadcastReceiver{
 
             noti.sound =  Uri.parse("/system/media/audio/notifications/20_Cloud.ogg");
             noti.flags = Notification.FLAG_AUTO_CANCEL;
-            noti.setLatestEventInfo(context, appTitle, alramMessage, contentIntent);
+            noti = Notification.Builder.recoverBuilder(context, noti).setContentTitle(appTitle).setContentText(alramMessage).setContentIntent(contentIntent).build();
             nm.notify(0, noti);
 
 		}
@@ -131,7 +131,7 @@ public class EventReceiver extends BroadcastReceiver{
        // 최상위 99개 태스크 가져오기.
        List<ActivityManager.RunningTaskInfo> task_info = ac.getRunningTasks(99);
        
-      String	szActiviTag = _context.getPackageName() +"." + TAG;
+      String	szActiviTag = DungeonTrackers.class.getName();
       for(int i=0;i<task_info.size();i++){  
               // 현재 Running 되고 있는 액티비티들의 이름.
               ComponentName 

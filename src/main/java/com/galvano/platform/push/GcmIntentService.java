@@ -106,7 +106,7 @@ public class GcmIntentService extends IntentService {
 		mBuilder.setContentIntent(contentIntent);
 
 		/** 단말기 기본 진동 설정 적용 */
-		mBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);
+		mBuilder.setDefaults(android.app.Notification.DEFAULT_VIBRATE);
 
 		mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 		mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -147,7 +147,7 @@ public class GcmIntentService extends IntentService {
 		mBuilder.setContentIntent(contentIntent);
 
 		/** 단말기 기본 진동 설정 적용 */
-		mBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);
+		mBuilder.setDefaults(android.app.Notification.DEFAULT_VIBRATE);
 
 		mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 		mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
