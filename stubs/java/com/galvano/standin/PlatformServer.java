@@ -12,9 +12,12 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
 
@@ -40,6 +43,10 @@ public class PlatformServer {
 	private final HttpServer server;
 	private final JSONObject data;
 	private final Map<String, Api> apis = new LinkedHashMap<String, Api>();
+	// push: the token of each user of a game ("gcode/uid"), push on/off, and the messages sent to the user
+	private final Map<String, String> pushTokens = new ConcurrentHashMap<String, String>();
+	private final Map<String, Boolean> pushOn = new ConcurrentHashMap<String, Boolean>();
+	private final Map<String, List<String>> pushMessages = new ConcurrentHashMap<String, List<String>>();
 
 	public PlatformServer(int port, String dataFile) throws Exception {
 		data = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
@@ -55,6 +62,11 @@ public class PlatformServer {
 			JSONArray items = list.optJSONArray("info");
 			return items == null ? list : list.put("info", items.length() > 0 ? items.get(0) : null);
 		});
+		apis.put("/push/token/setting.json", this::pushSetting);
+		apis.put("/push/token/logout.json", this::pushLogout);
+		apis.put("/push/token/alarmOn.json", p -> pushAlarm(p, true));
+		apis.put("/push/token/alarmOff.json", p -> pushAlarm(p, false));
+		apis.put("/push/msg/insert.json", this::pushInsert);
 	}
 
 	public PlatformServer start() {
@@ -119,6 +131,61 @@ public class PlatformServer {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB), "png", png);
 		return png.toByteArray();
+	}
+
+	/** the push host's envelope: {"status":1} or {"status":0,"error":{"errorCode":..,"errorType":..}} */
+	static JSONObject pushAnswer(int errorCode, String errorType) throws Exception {
+		if (errorCode == 0) {
+			return new JSONObject().put("status", 1);
+		}
+		return new JSONObject().put("status", 0).put("error", new JSONObject().put("errorCode", errorCode).put("errorType", errorType));
+	}
+
+	private static String pushKey(Map<String, String> params) {
+		return params.get("gcode") + "/" + params.get("uid");
+	}
+
+	private JSONObject pushSetting(Map<String, String> params) throws Exception {
+		if (params.get("uid") == null || params.get("token") == null || params.get("token").isEmpty()) {
+			return pushAnswer(301, "INVALID_TOKEN");
+		}
+		pushTokens.put(pushKey(params), params.get("token"));
+		pushOn.put(pushKey(params), true);
+		return pushAnswer(0, null);
+	}
+
+	/** refuses a token that is not the one the user registered */
+	private JSONObject pushTokenCheck(Map<String, String> params) throws Exception {
+		String token = pushTokens.get(pushKey(params));
+		return token != null && token.equals(params.get("token")) ? null : pushAnswer(302, "UNKNOWN_TOKEN");
+	}
+
+	private JSONObject pushLogout(Map<String, String> params) throws Exception {
+		JSONObject refused = pushTokenCheck(params);
+		if (refused != null) {
+			return refused;
+		}
+		pushTokens.remove(pushKey(params));
+		pushOn.remove(pushKey(params));
+		return pushAnswer(0, null);
+	}
+
+	private JSONObject pushAlarm(Map<String, String> params, boolean on) throws Exception {
+		JSONObject refused = pushTokenCheck(params);
+		if (refused != null) {
+			return refused;
+		}
+		pushOn.put(pushKey(params), on);
+		return pushAnswer(0, null);
+	}
+
+	private JSONObject pushInsert(Map<String, String> params) throws Exception {
+		if (!pushTokens.containsKey(pushKey(params))) {
+			return pushAnswer(303, "UNKNOWN_USER");
+		}
+		List<String> messages = pushMessages.computeIfAbsent(pushKey(params), k -> new ArrayList<String>());
+		messages.add(params.get("title") + "\n" + params.get("msg"));
+		return pushAnswer(0, null).put("count", messages.size());
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
