@@ -11,10 +11,13 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Base64;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.UUID;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -36,6 +39,8 @@ public class PlatformServer {
 	private final HttpServer server;
 	private final JSONObject data;
 	private final Map<String, Api> apis = new LinkedHashMap<String, Api>();
+	/** billing: payments by payment key, each {owner, and once saved: product_id, order_id, receipt, provided} */
+	private final Map<String, JSONObject> payments = new LinkedHashMap<String, JSONObject>();
 
 	public PlatformServer(int port, String dataFile) throws Exception {
 		data = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
@@ -43,6 +48,12 @@ public class PlatformServer {
 		server.createContext("/", this::handle);
 
 		apis.put("/gbranch/branch/getzone", this::branch);
+		apis.put("/bill/market/info.json", this::marketInfo);
+		apis.put("/bill/payment/key.json", this::paymentKey);
+		apis.put("/bill/payment/receipt.json", this::saveReceipt);
+		apis.put("/bill/payment/restore.json", this::restore);
+		apis.put("/item/info", this::itemInfo);
+		apis.put("/item/provide", this::itemProvide);
 	}
 
 	public PlatformServer start() {
@@ -78,6 +89,108 @@ public class PlatformServer {
 		String base = base();
 		return ok().put("account", base + "/account").put("content", base + "/content").put("sys", base + "/sys")
 				.put("bill", base + "/bill").put("push", base + "/push").put("game_server", base + "/game").put("game_cdn", base + "/cdn");
+	}
+
+	JSONObject gameBySecret(Map<String, String> params) throws Exception {
+		JSONObject games = data.getJSONObject("games");
+		for (Iterator<String> codes = games.keys(); codes.hasNext();) {
+			JSONObject game = games.getJSONObject(codes.next());
+			if (game.getString("client_secret").equals(params.get("client_secret"))) {
+				return game;
+			}
+		}
+		return null;
+	}
+
+	/** game and user a billing request is for ("secret/userkey"), or null */
+	private String owner(Map<String, String> params) throws Exception {
+		String user = params.get("userkey");
+		return gameBySecret(params) == null || user == null || user.isEmpty() ? null : params.get("client_secret") + "/" + user;
+	}
+
+	/** what CryptUtil.deCrypt reads: text XOR key, in Base64 */
+	static String encrypt(String text, String key) {
+		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+		byte[] keyBytes = key.getBytes(StandardCharsets.UTF_8);
+		for (int i = 0; i < bytes.length; i++) {
+			bytes[i] ^= keyBytes[i % keyBytes.length];
+		}
+		return Base64.getEncoder().encodeToString(bytes);
+	}
+
+	private JSONObject marketInfo(Map<String, String> params) throws Exception {
+		JSONObject game = gameBySecret(params);
+		JSONObject info = game == null ? null : game.getJSONObject("market_info").optJSONObject(params.get("market_code"));
+		if (info == null) {
+			return refuse(301, "no market info for market code " + params.get("market_code"));
+		}
+		if ("1".equals(params.get("market_code"))) {
+			info = new JSONObject(info.toString()).put("public_key", StandInKeys.publicKey());
+		}
+		JSONObject market = new JSONObject();
+		for (Iterator<String> keys = info.keys(); keys.hasNext();) {
+			String key = keys.next();
+			market.put(key, encrypt(info.getString(key), params.get("client_secret")));
+		}
+		return ok().put("market_info", market);
+	}
+
+	private JSONObject paymentKey(Map<String, String> params) throws Exception {
+		String owner = owner(params);
+		if (owner == null) {
+			return refuse(302, "unknown game or user");
+		}
+		String key = UUID.randomUUID().toString().replace("-", "").substring(0, 20);
+		payments.put(key, new JSONObject().put("owner", owner));
+		return ok().put("payment_key", key);
+	}
+
+	private JSONObject saveReceipt(Map<String, String> params) throws Exception {
+		JSONObject payment = payments.get(params.get("payment_key"));
+		if (payment == null || !payment.getString("owner").equals(owner(params))) {
+			return refuse(311, "payment key not issued to this user");
+		}
+		if (payment.has("receipt")) {
+			return refuse(312, "payment key already used");
+		}
+		payment.put("product_id", params.get("product_id")).put("order_id", params.get("order_id"))
+				.put("receipt", params.get("transaction"));
+		return ok();
+	}
+
+	/** payment keys issued to the user and never completed, as text: ["key1","key2"] */
+	private JSONObject restore(Map<String, String> params) throws Exception {
+		JSONArray keys = new JSONArray();
+		for (Map.Entry<String, JSONObject> e : payments.entrySet()) {
+			if (e.getValue().getString("owner").equals(owner(params)) && !e.getValue().has("receipt")) {
+				keys.put(e.getKey());
+			}
+		}
+		return keys.length() == 0 ? refuse(313, "no payment to restore") : ok().put("payment_key", keys.toString());
+	}
+
+	/** game bill: items provided to the user */
+	private JSONObject itemInfo(Map<String, String> params) throws Exception {
+		JSONArray items = new JSONArray();
+		for (Map.Entry<String, JSONObject> e : payments.entrySet()) {
+			if (e.getValue().getString("owner").equals(owner(params)) && e.getValue().has("provided")) {
+				items.put(new JSONObject().put("payment_key", e.getKey()).put("product_id", e.getValue().getString("product_id")));
+			}
+		}
+		return ok().put("items", items);
+	}
+
+	/** game bill: provides the item of a payment whose receipt was saved, once */
+	private JSONObject itemProvide(Map<String, String> params) throws Exception {
+		JSONObject payment = payments.get(params.get("payment_key"));
+		if (payment == null || !payment.getString("owner").equals(owner(params)) || !payment.has("receipt")) {
+			return refuse(321, "no saved receipt for this payment key");
+		}
+		if (payment.has("provided")) {
+			return refuse(322, "item already provided");
+		}
+		payment.put("provided", true);
+		return ok().put("product_id", payment.getString("product_id"));
 	}
 
 	private void handle(HttpExchange ex) throws IOException {

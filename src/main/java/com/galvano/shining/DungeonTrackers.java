@@ -8,9 +8,15 @@ import android.util.Log;
 import com.galvano.platform.Galvano;
 import com.galvano.platform.GameInfoManager.Market;
 import com.galvano.platform.LogLevel;
+import com.galvano.platform.billing.GalvanoIabHelper;
+import com.galvano.platform.billing.GalvanoIabService;
+import com.galvano.platform.billing.IabPurchase;
+import com.galvano.platform.billing.IabResult;
 import com.galvano.shining.socialUtils.GlobalServerDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * DungeonTrackers 의 시작 액티비티. 게임(네이티브 코드)이 부르던 static 메서드를 모은다.
@@ -28,8 +34,10 @@ public class DungeonTrackers extends Activity {
 	static Activity _activity;
 	static String GCM_ID = "";
 
+	static GalvanoIabService m_joypleIAP = GalvanoIabService.getInstance();
+
 	// 미소비 확인 대상 인앱 상품
-	static ArrayList<String> m_checkItems = new ArrayList<String>();
+	static ArrayList<String> m_checkItems = new ArrayList<String>(Arrays.asList("dt_gem_100", "dt_gem_500"));
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,6 +47,50 @@ public class DungeonTrackers extends Activity {
 		Galvano.configureWithGlobalGameInfo(this, CLIENT_SECRET, GAME_CODE, Market.GOOGLE, LogLevel.DEBUG);
 
 		new GlobalServerDialog(this).show();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (!m_joypleIAP.handleActivityResult(requestCode, resultCode, data)) {
+			super.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
+	/** 게임이 유저 키로 결제 서비스를 시작한다 (마켓 정보를 받아 상점을 연다). */
+	static void startBilling(String userKey) {
+		m_joypleIAP.startService(userKey, _activity, new GalvanoIabHelper.OnIabSetupFinishedListener() {
+			@Override
+			public void onIabSetupFinished(IabResult result) {
+				Log.i(TAG, "billingSetupResult " + result.getResponse() + " : " + result.getMessage());
+			}
+		});
+	}
+
+	/** 미소비 인앱 상품을 확인해 소비한다. 결과는 productItemResult 로 간다. */
+	static void checkProductItems() {
+		_activity.runOnUiThread(new DungeonTrackersClosure18());
+	}
+
+	/** 상품을 산다: 결제 키, 상점 결제, 영수증 저장, 소비. */
+	static void buyItem(String productId) {
+		m_joypleIAP.buyItem(_activity, productId, GalvanoIabService.GOOGLE_PAYMENT_RC_CODE, "inapp",
+				new GalvanoIabHelper.OnIabPurchaseFinishedListener() {
+					@Override
+					public void onIabPurchaseFinished(IabResult result, IabPurchase purchase) {
+						Log.i(TAG, "buyItemResult " + result.getResponse() + " : " + result.getMessage()
+								+ (purchase == null ? "" : " : " + purchase.getSku() + " " + purchase.getPaymentKey()));
+					}
+				});
+	}
+
+	/** 결제 키를 받고 끝나지 않은 결제를 찾는다. */
+	static void restoreItems() {
+		m_joypleIAP.restoreItems(new GalvanoIabHelper.OnRestoreItemsFinishedListener() {
+			@Override
+			public void onRestoreItemsFinished(IabResult result, List<String> paymentKeys) {
+				Log.i(TAG, "restoreItemsResult " + result.getResponse() + " : " + result.getMessage() + " : " + paymentKeys);
+			}
+		});
 	}
 
 	/** 게임이 인앱 웹 페이지를 연다. */
