@@ -233,6 +233,8 @@ public class PlatformServer {
 		}
 		if ("1".equals(params.get("market_code"))) {
 			info = new JSONObject(info.toString()).put("public_key", StandInKeys.publicKey());
+		} else if ("3".equals(params.get("market_code"))) {
+			info = new JSONObject(info.toString()).put("publicKey", StandInKeys.publicKey());
 		}
 		JSONObject market = new JSONObject();
 		for (Iterator<String> keys = info.keys(); keys.hasNext();) {

@@ -7,9 +7,9 @@ import java.security.Signature;
 import java.util.Base64;
 
 /**
- * STAND-IN for the game's Google Play licence key pair, which belongs to the publisher and can't be had here.
- * Made once per JVM: the billing stand-in server hands out its public half in market info, the Google Play
- * billing stand-in signs paid purchases with its private half (SHA1withRSA), as Play does.
+ * STAND-IN for the game's Google Play (and Naver) licence key pair, which belongs to the publisher and can't be
+ * had here. Made once per JVM: the billing stand-in server hands out its public half in market info, the Google
+ * Play and Naver billing stand-ins sign paid purchases with its private half (SHA1withRSA), as the stores do.
  */
 public class StandInKeys {
 

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * STAND-IN for T store's IAP plugin (com.skplanet.dodo), a store that can't be had here. It answers on the caller's
  * thread before it returns the request Bundle ("req.id", "req.rescode"), as TStoreIabService reads it. Payments
- * answer unpaid (error "1", cancelled) unless a test's own call sets {@link #answerPayment(String)} to null (pay)
+ * answer unpaid (error "-1", cancelled) unless a test's own call sets {@link #answerPayment(String)} to null (pay)
  * or another error code. Paid products are kept until a subtract_points command consumes them.
  */
 public class IapPlugin {
@@ -23,7 +23,7 @@ public class IapPlugin {
 		void onError(String reqid, String errcode, String errmsg);
 	}
 
-	public static final String CANCELED = "1";
+	public static final String CANCELED = "-1";
 	private static String paymentError = CANCELED;
 	private static final List<String> purchased = new ArrayList<String>();
 	private static int requests;

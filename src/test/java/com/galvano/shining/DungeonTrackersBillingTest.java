@@ -16,9 +16,6 @@ import com.galvano.platform.Galvano;
 import com.galvano.platform.GalvanoConfig;
 import com.galvano.platform.GalvanoEvent;
 import com.galvano.platform.GalvanoEventReceiver;
-import com.galvano.platform.GameInfoManager.Market;
-import com.galvano.platform.LogLevel;
-import com.galvano.platform.billing.GalvanoIabHelper;
 import com.galvano.platform.billing.GalvanoIabService;
 import com.galvano.platform.billing.IabInventory;
 import com.galvano.platform.billing.IabPurchase;
@@ -111,17 +108,10 @@ public class DungeonTrackersBillingTest {
 	}
 
 	@Test
-	public void billingStartsOnTheGoogleMarketAndNotWhereNoStoreIs() throws Exception {
+	public void billingStartsOnTheGoogleMarket() throws Exception {
 		startBilling("u-start");
 		assertEquals(StandInKeys.publicKey(), iap.getgPublicKey());
 		assertEquals("com.galvano.shining", iap.getgPackageName());
-
-		// the T store is not in the build yet: once the Google store is let go, that market has no store
-		new GalvanoIabHelper(game, "u-start").dispose();
-		Galvano.configureWithGlobalGameInfo(game, DungeonTrackers.CLIENT_SECRET, DungeonTrackers.GAME_CODE, Market.TSTORE, LogLevel.DEBUG);
-		DungeonTrackers.startBilling("u-start");
-		assertEquals("billingSetupResult 9 : Not Supported Market. Please, Check your market code", awaitLog("billingSetupResult"));
-		assertEquals("OA00710035", iap.gettAppId());
 	}
 
 	@Test

@@ -85,11 +85,10 @@ public class GalvanoIabHelper {
 		if (retrieveMarketCode == Market.NAVER) {
 			Logger.d(TAG + " getnAppCode:" + GalvanoIabService.getInstance().getnAppCode());
 			Logger.d(TAG + " getnPublicKey:" + GalvanoIabService.getInstance().getnPublicKey());
-			// Naver 와 T store 는 아직 빌드에 없다 (다음 이슈): 그때까지 지원하지 않는 마켓(9)으로 끝난다.
-//			mBillingService = new NStoreIabService(context, GalvanoIabService.getInstance().getnAppCode(),
-//					GalvanoIabService.getInstance().getnIapKey(), GalvanoIabService.getInstance().getnPublicKey());
+			mBillingService = new NStoreIabService(context, GalvanoIabService.getInstance().getnAppCode(),
+					GalvanoIabService.getInstance().getnIapKey(), GalvanoIabService.getInstance().getnPublicKey());
 		} else if (retrieveMarketCode == Market.TSTORE) {
-//			mBillingService = new TStoreIabService(mActivity, GalvanoIabService.getInstance().gettAppId());
+			mBillingService = new TStoreIabService(mActivity, GalvanoIabService.getInstance().gettAppId());
 		} else if (retrieveMarketCode == Market.GOOGLE || retrieveMarketCode == Market.GOOGLE_BETA) {
 			mBillingService = new GoogleIabService(context, GalvanoIabService.getInstance().getgPublicKey());
 		}

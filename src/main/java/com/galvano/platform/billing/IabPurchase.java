@@ -2,6 +2,9 @@ package com.galvano.platform.billing;
 
 import com.galvano.android.utils.ObjectUtils;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * 상점에서 받은 구매 한 건. developerPayload 에는 결제 키(payment key)가 들어갑니다.
  */
@@ -28,6 +31,20 @@ public class IabPurchase {
 		mToken = token;
 		mReceipt = receipt;
 		mDeveloperPayload = developerPayload;
+	}
+
+	/**
+	 * Naver 결제 결과 (또는 유효 상품 정보) JSON 과 그 extra value.
+	 * @param itemInfo productCode, paymentSeq, extraValue(결제 키) 를 담은 JSON
+	 * @param extraData 서명(signature)을 담은 JSON
+	 */
+	public IabPurchase(String itemInfo, String extraData) throws JSONException {
+		JSONObject item = new JSONObject(itemInfo);
+		mSku = item.getString("productCode");
+		mOrderId = item.optString("paymentSeq");
+		mToken = item.optString("paymentSeq");
+		mReceipt = itemInfo;
+		mDeveloperPayload = item.optString("extraValue");
 	}
 
 	public String getSku() {

@@ -1,0 +1,156 @@
+package com.galvano.shining;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.galvano.StandIn;
+import com.galvano.platform.Galvano;
+import com.galvano.platform.GalvanoConfig;
+import com.galvano.platform.GameInfoManager.Market;
+import com.galvano.platform.LogLevel;
+import com.galvano.platform.billing.GalvanoIabService;
+import com.galvano.platform.billing.IabInventory;
+import com.nhn.android.appstore.iap.cpa.NIAPCPAManager;
+import com.nhn.android.appstore.iap.payment.NIAPActivity;
+import com.skplanet.dodo.IapPlugin;
+import com.skplanet.dodo.IapResponse;
+
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+/** Billing on the T store and the Naver store, as the game calls it. */
+@RunWith(RobolectricTestRunner.class)
+public class DungeonTrackersStoresTest {
+	private static final GalvanoIabService iap = DungeonTrackers.m_joypleIAP;
+	private DungeonTrackers game;
+
+	@Before
+	public void setUp() throws Exception {
+		ShadowLog.stream = System.out;
+		GalvanoConfig.setBillingServer(StandIn.server().base() + "/bill");
+		game = Robolectric.buildActivity(DungeonTrackers.class).setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		IapPlugin.answerPayment(IapPlugin.CANCELED);
+		NIAPActivity.answerPayment(NIAPActivity.CANCEL);
+		Galvano.configureWithGlobalGameInfo(game, DungeonTrackers.CLIENT_SECRET, DungeonTrackers.GAME_CODE, Market.GOOGLE, LogLevel.DEBUG);
+	}
+
+	private void startBilling(Market market, String userKey) throws Exception {
+		Galvano.configureWithGlobalGameInfo(game, DungeonTrackers.CLIENT_SECRET, DungeonTrackers.GAME_CODE, market, LogLevel.DEBUG);
+		DungeonTrackers.startBilling(userKey);
+		assertTrue(awaitLog("billingSetupResult").startsWith("billingSetupResult 0 : "));
+	}
+
+	private static String awaitLog(String prefix) throws Exception {
+		AtomicReference<String> line = new AtomicReference<String>();
+		StandIn.await(() -> {
+			ShadowLog.getLogsForTag(DungeonTrackers.TAG).stream().filter(l -> l.msg.startsWith(prefix)).findFirst().ifPresent(l -> line.set(l.msg));
+			return line.get() != null;
+		});
+		ShadowLog.clear();
+		return line.get();
+	}
+
+	private static IabInventory query() throws Exception {
+		AtomicReference<IabInventory> inventory = new AtomicReference<IabInventory>();
+		iap.queryInventoryItems(true, DungeonTrackers.m_checkItems, (result, inv) -> inventory.set(inv));
+		StandIn.await(() -> inventory.get() != null);
+		return inventory.get();
+	}
+
+	/** Naver's store screen: the service starts it, the Android host shows it. */
+	private void naverScreen() throws Exception {
+		AtomicReference<Intent> started = new AtomicReference<Intent>();
+		StandIn.await(() -> started.compareAndSet(null, shadowOf(game.getApplication()).getNextStartedActivity()) && started.get() != null);
+		assertEquals("com.galvano.platform.billing.NStoreIabService$NIabActivity", started.get().getComponent().getClassName());
+		Robolectric.buildActivity(Class.forName(started.get().getComponent().getClassName()).asSubclass(Activity.class), started.get()).setup();
+	}
+
+	@Test
+	public void tStoreStartsQueriesItsPurchaseHistoryAndBuys() throws Exception {
+		startBilling(Market.TSTORE, "u-tstore");
+		assertEquals("OA00710035", iap.gettAppId());
+
+		// bought at the store before: the purchase history puts it in the inventory
+		IapPlugin.answerPayment(null);
+		IapPlugin.getPlugin(game, "development").sendPaymentRequest("appid=OA00710035&product_id=dt_gem_500", new IapPlugin.RequestCallback() {
+			@Override
+			public void onResponse(IapResponse data) {
+			}
+
+			@Override
+			public void onError(String reqid, String errcode, String errmsg) {
+			}
+		});
+		assertEquals(Arrays.asList("dt_gem_500"), query().getAllQueriedSkus(false));
+
+		DungeonTrackers.buyItem("dt_gem_100");
+		String bought = awaitLog("buyItemResult");
+		assertTrue(bought, bought.matches("buyItemResult 0 : .* : dt_gem_100 \\w{20}"));
+		// consumed at the store: only the earlier purchase is left
+		assertEquals(Arrays.asList("dt_gem_500"), query().getAllQueriedSkus(false));
+		DungeonTrackers.restoreItems();
+		assertTrue(awaitLog("restoreItemsResult").startsWith("restoreItemsResult 313 "));
+
+		IapPlugin.answerPayment(IapPlugin.CANCELED);
+		DungeonTrackers.buyItem("dt_gem_100");
+		assertEquals("buyItemResult -2001 : 결제가 취소되었습니다.", awaitLog("buyItemResult"));
+		IapPlugin.answerPayment("-101");
+		DungeonTrackers.buyItem("dt_gem_100");
+		assertEquals("buyItemResult -2101 : 결제에 실패했습니다.", awaitLog("buyItemResult"));
+		// neither saved a receipt: both payment keys are left unfinished
+		DungeonTrackers.restoreItems();
+		assertTrue(awaitLog("restoreItemsResult").matches("restoreItemsResult 0 : .* : \\[\\w{20}, \\w{20}\\]"));
+	}
+
+	@Test
+	public void naverStartsQueriesProductsAndBuys() throws Exception {
+		startBilling(Market.NAVER, "u-naver");
+		assertEquals("NV10035", iap.getnAppCode());
+		assertEquals(com.galvano.standin.StandInKeys.publicKey(), iap.getnPublicKey());
+
+		AtomicReference<IabInventory> inventory = new AtomicReference<IabInventory>();
+		iap.queryInventoryItems(true, DungeonTrackers.m_checkItems, (result, inv) -> inventory.set(inv));
+		naverScreen();
+		StandIn.await(() -> inventory.get() != null);
+		assertEquals(DungeonTrackers.m_checkItems, inventory.get().getAllQueriedSkus(true));
+
+		DungeonTrackers.buyItem("dt_gem_100");
+		naverScreen();
+		assertEquals("buyItemResult 1 : 구매를 취소했습니다.", awaitLog("buyItemResult"));
+
+		NIAPActivity.answerPayment("ERV010");
+		DungeonTrackers.buyItem("dt_gem_100");
+		naverScreen();
+		assertEquals("buyItemResult -3010 : Naver error ERV010", awaitLog("buyItemResult"));
+
+		NIAPActivity.answerPayment(NIAPActivity.FORGED);
+		DungeonTrackers.buyItem("dt_gem_100");
+		naverScreen();
+		assertEquals("buyItemResult 6 : unknown error has occurred", awaitLog("buyItemResult"));
+
+		NIAPActivity.answerPayment(NIAPActivity.PAY);
+		DungeonTrackers.buyItem("dt_gem_100");
+		naverScreen();
+		String bought = awaitLog("buyItemResult");
+		assertTrue(bought, bought.matches("buyItemResult 0 : .* : dt_gem_100 \\w{20}"));
+
+		iap.callThirdpartyAPI();
+		assertTrue(NIAPCPAManager.getInstance().isGoalProvided("NV10035"));
+	}
+}
