@@ -11,7 +11,10 @@ import android.widget.TextView;
 import com.galvano.platform.GalvanoConfig;
 import com.galvano.standin.PlatformServer;
 
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The platform stand-in server, started once for the whole test run (the API URLs are built from
@@ -54,6 +57,17 @@ public class StandIn {
 			Thread.sleep(20);
 		} while (System.currentTimeMillis() < end);
 		throw new AssertionError("timed out");
+	}
+
+	/** Waits for a log line of the tag starting with prefix, returns it and clears the log. */
+	public static String awaitLog(String tag, String prefix) throws InterruptedException {
+		AtomicReference<String> line = new AtomicReference<String>();
+		await(() -> {
+			ShadowLog.getLogsForTag(tag).stream().filter(l -> l.msg.startsWith(prefix)).findFirst().ifPresent(l -> line.set(l.msg));
+			return line.get() != null;
+		});
+		ShadowLog.clear();
+		return line.get();
 	}
 
 	/** Prints what a screen shows: its texts, buttons and spinner choices. */

@@ -53,21 +53,9 @@ public class DungeonTrackersBillingTest {
 		game = Robolectric.buildActivity(DungeonTrackers.class).setup().get();
 	}
 
-	/** Waits for the game's log line starting with prefix, returns it and clears the log. */
-	private static String awaitLog(String prefix) throws Exception {
-		AtomicReference<String> line = new AtomicReference<String>();
-		StandIn.await(() -> {
-			ShadowLog.getLogsForTag(DungeonTrackers.TAG).stream().filter(l -> l.msg.startsWith(prefix)).findFirst()
-					.ifPresent(l -> line.set(l.msg));
-			return line.get() != null;
-		});
-		ShadowLog.clear();
-		return line.get();
-	}
-
 	private void startBilling(String userKey) throws Exception {
 		DungeonTrackers.startBilling(userKey);
-		assertTrue(awaitLog("billingSetupResult").startsWith("billingSetupResult 0 : "));
+		assertTrue(StandIn.awaitLog(DungeonTrackers.TAG, "billingSetupResult").startsWith("billingSetupResult 0 : "));
 	}
 
 	/** The store's purchase screen the buy flow starts; its result goes back to the game when delivered. */
@@ -129,10 +117,10 @@ public class DungeonTrackersBillingTest {
 		assertEquals(20, inventory.get().getAllPurchases().get(0).getPaymentKey().length());
 
 		DungeonTrackers.checkProductItems();
-		assertEquals("productItemResult 4 : check product success", awaitLog("productItemResult"));
+		assertEquals("productItemResult 4 : check product success", StandIn.awaitLog(DungeonTrackers.TAG, "productItemResult"));
 		StandIn.await(() -> InAppBillingService.ownedCount() == 0);
 		DungeonTrackers.checkProductItems();
-		assertEquals("productItemResult 3 : check product item failure", awaitLog("productItemResult"));
+		assertEquals("productItemResult 3 : check product item failure", StandIn.awaitLog(DungeonTrackers.TAG, "productItemResult"));
 	}
 
 	@Test
@@ -141,12 +129,12 @@ public class DungeonTrackersBillingTest {
 		startBilling("u-buy");
 		DungeonTrackers.buyItem("dt_gem_500");
 		store(true);
-		String bought = awaitLog("buyItemResult");
+		String bought = StandIn.awaitLog(DungeonTrackers.TAG, "buyItemResult");
 		assertTrue(bought, bought.matches("buyItemResult 0 : 구매가 완료되었습니다\\. : dt_gem_500 \\w{20}"));
 		String key = bought.substring(bought.length() - 20);
 		StandIn.await(() -> InAppBillingService.ownedCount() == 0);
 		DungeonTrackers.restoreItems();
-		assertTrue(awaitLog("restoreItemsResult").startsWith("restoreItemsResult 313 "));
+		assertTrue(StandIn.awaitLog(DungeonTrackers.TAG, "restoreItemsResult").startsWith("restoreItemsResult 313 "));
 
 		// the game server provides the item of a saved receipt once, and lists it
 		assertEquals("GAME_ITEM_PROVIDE_TEST_IAB {\"result\":1,\"product_id\":\"dt_gem_500\"}",
@@ -162,10 +150,10 @@ public class DungeonTrackersBillingTest {
 		for (int i = 0; i < 2; i++) {
 			DungeonTrackers.buyItem("dt_gem_100");
 			store(true); // unpaid: the store ends cancelled
-			assertEquals("buyItemResult 1 : 구매를 취소했습니다.", awaitLog("buyItemResult"));
+			assertEquals("buyItemResult 1 : 구매를 취소했습니다.", StandIn.awaitLog(DungeonTrackers.TAG, "buyItemResult"));
 		}
 		DungeonTrackers.restoreItems();
-		String restored = awaitLog("restoreItemsResult");
+		String restored = StandIn.awaitLog(DungeonTrackers.TAG, "restoreItemsResult");
 		assertTrue(restored, restored.matches("restoreItemsResult 0 : .* : \\[\\w{20}, \\w{20}\\]"));
 		String key = restored.substring(restored.length() - 21, restored.length() - 1);
 
@@ -174,7 +162,7 @@ public class DungeonTrackersBillingTest {
 		assertEquals(312, retry(purchase)); // used
 		assertEquals(311, retry(new IabPurchase("dt_gem_100", "GPA.2", "token-2", "{}", "00000000000000000000")));
 		DungeonTrackers.restoreItems();
-		restored = awaitLog("restoreItemsResult");
+		restored = StandIn.awaitLog(DungeonTrackers.TAG, "restoreItemsResult");
 		assertTrue(restored, restored.matches("restoreItemsResult 0 : .* : \\[\\w{20}\\]"));
 		assertFalse(restored.contains(key));
 	}
@@ -183,10 +171,10 @@ public class DungeonTrackersBillingTest {
 	public void aRefusedPaymentKeyGives4OnlineAnd10Offline() throws Exception {
 		startBilling(""); // no user: the server refuses a payment key
 		DungeonTrackers.buyItem("dt_gem_100");
-		assertEquals("buyItemResult 4 : 지금은 구매할 수 없습니다. 잠시 후 다시 시도해 주세요.", awaitLog("buyItemResult"));
+		assertEquals("buyItemResult 4 : 지금은 구매할 수 없습니다. 잠시 후 다시 시도해 주세요.", StandIn.awaitLog(DungeonTrackers.TAG, "buyItemResult"));
 		shadowOf((ConnectivityManager) Galvano.getStaticContext().getSystemService(Context.CONNECTIVITY_SERVICE))
 				.setActiveNetworkInfo(null);
 		DungeonTrackers.buyItem("dt_gem_100");
-		assertEquals("buyItemResult 10 : 구매 중 오류가 발생했습니다.", awaitLog("buyItemResult"));
+		assertEquals("buyItemResult 10 : 구매 중 오류가 발생했습니다.", StandIn.awaitLog(DungeonTrackers.TAG, "buyItemResult"));
 	}
 }

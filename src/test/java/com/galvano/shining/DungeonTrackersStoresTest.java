@@ -53,17 +53,7 @@ public class DungeonTrackersStoresTest {
 	private void startBilling(Market market, String userKey) throws Exception {
 		Galvano.configureWithGlobalGameInfo(game, DungeonTrackers.CLIENT_SECRET, DungeonTrackers.GAME_CODE, market, LogLevel.DEBUG);
 		DungeonTrackers.startBilling(userKey);
-		assertTrue(awaitLog("billingSetupResult").startsWith("billingSetupResult 0 : "));
-	}
-
-	private static String awaitLog(String prefix) throws Exception {
-		AtomicReference<String> line = new AtomicReference<String>();
-		StandIn.await(() -> {
-			ShadowLog.getLogsForTag(DungeonTrackers.TAG).stream().filter(l -> l.msg.startsWith(prefix)).findFirst().ifPresent(l -> line.set(l.msg));
-			return line.get() != null;
-		});
-		ShadowLog.clear();
-		return line.get();
+		assertTrue(StandIn.awaitLog(DungeonTrackers.TAG, "billingSetupResult").startsWith("billingSetupResult 0 : "));
 	}
 
 	private static IabInventory query() throws Exception {
@@ -100,22 +90,22 @@ public class DungeonTrackersStoresTest {
 		assertEquals(Arrays.asList("dt_gem_500"), query().getAllQueriedSkus(false));
 
 		DungeonTrackers.buyItem("dt_gem_100");
-		String bought = awaitLog("buyItemResult");
+		String bought = StandIn.awaitLog(DungeonTrackers.TAG, "buyItemResult");
 		assertTrue(bought, bought.matches("buyItemResult 0 : .* : dt_gem_100 \\w{20}"));
 		// consumed at the store: only the earlier purchase is left
 		assertEquals(Arrays.asList("dt_gem_500"), query().getAllQueriedSkus(false));
 		DungeonTrackers.restoreItems();
-		assertTrue(awaitLog("restoreItemsResult").startsWith("restoreItemsResult 313 "));
+		assertTrue(StandIn.awaitLog(DungeonTrackers.TAG, "restoreItemsResult").startsWith("restoreItemsResult 313 "));
 
 		IapPlugin.answerPayment(IapPlugin.CANCELED);
 		DungeonTrackers.buyItem("dt_gem_100");
-		assertEquals("buyItemResult -2001 : 결제가 취소되었습니다.", awaitLog("buyItemResult"));
+		assertEquals("buyItemResult -2001 : 결제가 취소되었습니다.", StandIn.awaitLog(DungeonTrackers.TAG, "buyItemResult"));
 		IapPlugin.answerPayment("-101");
 		DungeonTrackers.buyItem("dt_gem_100");
-		assertEquals("buyItemResult -2101 : 결제에 실패했습니다.", awaitLog("buyItemResult"));
+		assertEquals("buyItemResult -2101 : 결제에 실패했습니다.", StandIn.awaitLog(DungeonTrackers.TAG, "buyItemResult"));
 		// neither saved a receipt: both payment keys are left unfinished
 		DungeonTrackers.restoreItems();
-		assertTrue(awaitLog("restoreItemsResult").matches("restoreItemsResult 0 : .* : \\[\\w{20}, \\w{20}\\]"));
+		assertTrue(StandIn.awaitLog(DungeonTrackers.TAG, "restoreItemsResult").matches("restoreItemsResult 0 : .* : \\[\\w{20}, \\w{20}\\]"));
 	}
 
 	@Test
@@ -132,22 +122,22 @@ public class DungeonTrackersStoresTest {
 
 		DungeonTrackers.buyItem("dt_gem_100");
 		naverScreen();
-		assertEquals("buyItemResult 1 : 구매를 취소했습니다.", awaitLog("buyItemResult"));
+		assertEquals("buyItemResult 1 : 구매를 취소했습니다.", StandIn.awaitLog(DungeonTrackers.TAG, "buyItemResult"));
 
 		NIAPActivity.answerPayment("ERV010");
 		DungeonTrackers.buyItem("dt_gem_100");
 		naverScreen();
-		assertEquals("buyItemResult -3010 : Naver error ERV010", awaitLog("buyItemResult"));
+		assertEquals("buyItemResult -3010 : Naver error ERV010", StandIn.awaitLog(DungeonTrackers.TAG, "buyItemResult"));
 
 		NIAPActivity.answerPayment(NIAPActivity.FORGED);
 		DungeonTrackers.buyItem("dt_gem_100");
 		naverScreen();
-		assertEquals("buyItemResult 6 : unknown error has occurred", awaitLog("buyItemResult"));
+		assertEquals("buyItemResult 6 : unknown error has occurred", StandIn.awaitLog(DungeonTrackers.TAG, "buyItemResult"));
 
 		NIAPActivity.answerPayment(NIAPActivity.PAY);
 		DungeonTrackers.buyItem("dt_gem_100");
 		naverScreen();
-		String bought = awaitLog("buyItemResult");
+		String bought = StandIn.awaitLog(DungeonTrackers.TAG, "buyItemResult");
 		assertTrue(bought, bought.matches("buyItemResult 0 : .* : dt_gem_100 \\w{20}"));
 
 		iap.callThirdpartyAPI();
