@@ -9,11 +9,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.galvano.platform.GalvanoConfig;
+import com.galvano.platform.GalvanoEvent;
+import com.galvano.platform.GalvanoEventReceiver;
 import com.galvano.standin.PlatformServer;
 
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -44,6 +47,29 @@ public class StandIn {
 		GalvanoConfig.setGameServer(base + "/game");
 		GalvanoConfig.setGameCdn(base + "/cdn");
 		return server;
+	}
+
+	/** A receiver that keeps its last answer: "EVENT response" or "EVENT code". */
+	public static class Answer implements GalvanoEventReceiver {
+		public volatile String last;
+
+		@Override
+		public void onSuccessEvent(GalvanoEvent event, JSONObject response) {
+			last = event + " " + response;
+		}
+
+		@Override
+		public void onFailedEvent(GalvanoEvent event, int statusCode, String response) {
+			last = event + " " + statusCode;
+		}
+
+		/** Waits for an answer and returns it, ready for the next one. */
+		public String await() throws InterruptedException {
+			StandIn.await(() -> last != null);
+			String answer = last;
+			last = null;
+			return answer;
+		}
 	}
 
 	/** Runs the main looper until cond holds (5 s at most). */

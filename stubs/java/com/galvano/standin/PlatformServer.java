@@ -84,10 +84,6 @@ public class PlatformServer {
 		return this;
 	}
 
-	public void stop() {
-		server.stop(0);
-	}
-
 	/** http://127.0.0.1:port */
 	public String base() {
 		return "http://127.0.0.1:" + server.getAddress().getPort();

@@ -14,7 +14,6 @@ import com.android.vending.billing.InAppBillingService;
 import com.galvano.StandIn;
 import com.galvano.platform.Galvano;
 import com.galvano.platform.GalvanoConfig;
-import com.galvano.platform.GalvanoEvent;
 import com.galvano.platform.GalvanoEventReceiver;
 import com.galvano.platform.billing.GalvanoIabService;
 import com.galvano.platform.billing.IabInventory;
@@ -26,7 +25,6 @@ import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,20 +70,9 @@ public class DungeonTrackersBillingTest {
 
 	/** Runs a platform request: "EVENT response" or "EVENT_FAILED code". */
 	private static String request(Consumer<GalvanoEventReceiver> call) throws Exception {
-		AtomicReference<String> answer = new AtomicReference<String>();
-		call.accept(new GalvanoEventReceiver() {
-			@Override
-			public void onSuccessEvent(GalvanoEvent event, JSONObject response) {
-				answer.set(event + " " + response);
-			}
-
-			@Override
-			public void onFailedEvent(GalvanoEvent event, int code, String message) {
-				answer.set(event + " " + code);
-			}
-		});
-		StandIn.await(() -> answer.get() != null);
-		return answer.get();
+		StandIn.Answer answer = new StandIn.Answer();
+		call.accept(answer);
+		return answer.await();
 	}
 
 	private static int retry(IabPurchase purchase) throws Exception {

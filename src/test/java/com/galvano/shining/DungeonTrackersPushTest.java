@@ -18,18 +18,10 @@ import android.os.Looper;
 import com.galvano.StandIn;
 import com.galvano.platform.Galvano;
 import com.galvano.platform.GalvanoConfig;
-import com.galvano.platform.GalvanoEvent;
-import com.galvano.platform.GalvanoEventReceiver;
 import com.galvano.platform.push.GalvanoNotificationService;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Collections;
-import java.util.concurrent.atomic.AtomicReference;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,19 +107,9 @@ public class DungeonTrackersPushTest {
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
 				.applicationInfo.metaData.remove("com.galvano.platform.push.gcm_id");
 		launch();
-		AtomicReference<String> failed = new AtomicReference<String>();
-		GalvanoNotificationService.getInstance().requestRegisterPushToken("pusher", new GalvanoEventReceiver() {
-			@Override
-			public void onSuccessEvent(GalvanoEvent event, JSONObject response) {
-				failed.set("success");
-			}
-
-			@Override
-			public void onFailedEvent(GalvanoEvent event, int errorCode, String errorMessage) {
-				failed.set(event + " " + errorCode);
-			}
-		});
-		assertEquals("REGISTER_PUSH_TOKEN_FAILED -1", failed.get());
+		StandIn.Answer receiver = new StandIn.Answer();
+		GalvanoNotificationService.getInstance().requestRegisterPushToken("pusher", receiver);
+		assertEquals("REGISTER_PUSH_TOKEN_FAILED -1", receiver.last);
 	}
 
 	/** Delivers a GCM message to the platform receiver and runs the service it starts. */
@@ -149,22 +131,10 @@ public class DungeonTrackersPushTest {
 		assertEquals("Boss at 9", text.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
 		assertEquals(Notification.DEFAULT_VIBRATE, text.defaults);
 
-		HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/icon_s.png"));
-		images.createContext("/", ex -> {
-			ex.sendResponseHeaders(200, png.length);
-			ex.getResponseBody().write(png);
-			ex.close();
-		});
-		images.start();
-		try {
-			String url = "http://127.0.0.1:" + images.getAddress().getPort() + "/raid.png";
-			Notification picture = push(new Intent(RECEIVE).putExtra("title", "Raid").putExtra("msg", "Boss at 9").putExtra("img", url));
-			assertEquals("android.app.Notification$BigPictureStyle", picture.extras.getString(Notification.EXTRA_TEMPLATE));
-			assertNotNull(picture.extras.getParcelable(Notification.EXTRA_PICTURE));
-		} finally {
-			images.stop(0);
-		}
+		String url = StandIn.server().base() + "/cdn/push/raid.png";
+		Notification picture = push(new Intent(RECEIVE).putExtra("title", "Raid").putExtra("msg", "Boss at 9").putExtra("img", url));
+		assertEquals("android.app.Notification$BigPictureStyle", picture.extras.getString(Notification.EXTRA_TEMPLATE));
+		assertNotNull(picture.extras.getParcelable(Notification.EXTRA_PICTURE));
 	}
 
 	@Test

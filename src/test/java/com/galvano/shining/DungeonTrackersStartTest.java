@@ -14,16 +14,11 @@ import android.widget.Spinner;
 import com.galvano.StandIn;
 import com.galvano.platform.Galvano;
 import com.galvano.platform.GalvanoConfig;
-import com.galvano.platform.GalvanoEvent;
-import com.galvano.platform.GalvanoEventReceiver;
 import com.galvano.platform.GameInfoManager.Market;
 import com.galvano.platform.LogLevel;
 import com.galvano.shining.socialUtils.GlobalServerDialog;
 import com.galvano.standin.PlatformServer;
 
-import java.util.concurrent.atomic.AtomicReference;
-
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,26 +95,11 @@ public class DungeonTrackersStartTest {
 	public void aFailedBranchRequestReachesOnFailedEvent() throws Exception {
 		Robolectric.buildActivity(DungeonTrackers.class).setup();
 		Galvano.configureWithGlobalGameInfo(DungeonTrackers._activity, "x", 99999, Market.GOOGLE, LogLevel.DEBUG);
-		AtomicReference<String> failed = new AtomicReference<String>();
-		GalvanoEventReceiver receiver = new GalvanoEventReceiver() {
-			@Override
-			public void onSuccessEvent(GalvanoEvent event, JSONObject response) {
-				failed.set("success");
-			}
-
-			@Override
-			public void onFailedEvent(GalvanoEvent event, int statusCode, String response) {
-				failed.set(event + " " + statusCode);
-			}
-		};
+		StandIn.Answer receiver = new StandIn.Answer();
 		Galvano.requestGlobalServerInfo(server.base() + "/gbranch/branch/getzone", receiver);
-		StandIn.await(() -> failed.get() != null);
-		assertEquals("GLOBAL_ACCESS_BRANCH_FAILED 101", failed.get());
-
-		failed.set(null);
+		assertEquals("GLOBAL_ACCESS_BRANCH_FAILED 101", receiver.await());
 		Galvano.requestGlobalServerInfo("http://127.0.0.1:1/gbranch/branch/getzone", receiver);
-		StandIn.await(() -> failed.get() != null);
-		assertEquals("GLOBAL_ACCESS_BRANCH_FAILED 0", failed.get());
+		assertEquals("GLOBAL_ACCESS_BRANCH_FAILED 0", receiver.await());
 	}
 
 	@Test
