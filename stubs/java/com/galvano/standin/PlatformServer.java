@@ -45,7 +45,7 @@ public class PlatformServer {
 	private final HttpServer server;
 	private final JSONObject data;
 	private final Map<String, Api> apis = new LinkedHashMap<String, Api>();
-	// push: the token of each user of a game ("gcode/uid"), push on/off, and the messages sent to the user
+	// push: the token of each user of a game ("gcode/uid"), push on/off, and the messages sent to the user (none while push is off)
 	private final Map<String, String> pushTokens = new ConcurrentHashMap<String, String>();
 	private final Map<String, Boolean> pushOn = new ConcurrentHashMap<String, Boolean>();
 	private final Map<String, List<String>> pushMessages = new ConcurrentHashMap<String, List<String>>();
@@ -190,7 +190,9 @@ public class PlatformServer {
 			return pushAnswer(303, "UNKNOWN_USER");
 		}
 		List<String> messages = pushMessages.computeIfAbsent(pushKey(params), k -> new ArrayList<String>());
-		messages.add(params.get("title") + "\n" + params.get("msg"));
+		if (pushOn.getOrDefault(pushKey(params), false)) {
+			messages.add(params.get("title") + "\n" + params.get("msg"));
+		}
 		return pushAnswer(0, null).put("count", messages.size());
 	}
 

@@ -38,7 +38,7 @@ public class WebViewActivity extends Activity {
 		// Add the Web viewer
 		mWebView = (WebView)findViewById(R.id.webview_main);
 		mWebView.setWebViewClient(new runWebView());
-		mWebView.setWebChromeClient( new WebChromeClient() );
+		mWebView.setWebChromeClient( new ProgressBarWebChromeClient() );
 
 		WebSettings webSettings = mWebView.getSettings();
 		webSettings.setJavaScriptEnabled(true);

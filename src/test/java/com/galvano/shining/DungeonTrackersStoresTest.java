@@ -19,6 +19,7 @@ import com.nhn.android.appstore.iap.payment.NIAPActivity;
 import com.skplanet.dodo.IapPlugin;
 import com.skplanet.dodo.IapResponse;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -63,11 +64,26 @@ public class DungeonTrackersStoresTest {
 		return inventory.get();
 	}
 
-	/** Naver's store screen: the service starts it, the Android host shows it. */
+	/** the listener NStoreIabService last handed to its screen; each init hands over a new one, after starting the screen */
+	private Object handedOver;
+
+	private static Object initListener() {
+		try {
+			Field listener = Class.forName("com.galvano.platform.billing.NStoreIabService").getDeclaredField("mInitListener");
+			listener.setAccessible(true);
+			return listener.get(null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Naver's store screen: the service starts it, the Android host shows it, once the service has handed it its listener. */
 	private void naverScreen() throws Exception {
 		AtomicReference<Intent> started = new AtomicReference<Intent>();
 		StandIn.await(() -> started.compareAndSet(null, shadowOf(game.getApplication()).getNextStartedActivity()) && started.get() != null);
 		assertEquals("com.galvano.platform.billing.NStoreIabService$NIabActivity", started.get().getComponent().getClassName());
+		StandIn.await(() -> initListener() != null && initListener() != handedOver);
+		handedOver = initListener();
 		Robolectric.buildActivity(Class.forName(started.get().getComponent().getClassName()).asSubclass(Activity.class), started.get()).setup();
 	}
 
@@ -115,6 +131,7 @@ public class DungeonTrackersStoresTest {
 		assertEquals(com.galvano.standin.StandInKeys.publicKey(), iap.getnPublicKey());
 
 		AtomicReference<IabInventory> inventory = new AtomicReference<IabInventory>();
+		handedOver = initListener();
 		iap.queryInventoryItems(true, DungeonTrackers.m_checkItems, (result, inv) -> inventory.set(inv));
 		naverScreen();
 		StandIn.await(() -> inventory.get() != null);

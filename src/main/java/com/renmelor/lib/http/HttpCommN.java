@@ -26,7 +26,7 @@ public class HttpCommN {
 
 		String receivePacket = "";
 		try {
-			HttpProcess hp = new HttpProcess("http://" + host + uri, "POST");
+			HttpProcess hp = new HttpProcess("http://" + host + ":" + sock.getPort() + uri, "POST");
 			hp.setAttr(param, value);
 			receivePacket = hp.requestUrl();
 		} catch (Exception e) {

@@ -31,6 +31,7 @@ public class HttpCommTest {
 		server.createContext("/pkg", ex -> answer(ex, HttpTransfer.makePacket("echo:" + HttpTransfer.getParameter(asServletRequest(ex)))));
 		server.createContext("/plain", ex -> answer(ex, "no header here"));
 		server.createContext("/form", ex -> answer(ex, "got " + new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
+		server.createContext("/formpkg", ex -> answer(ex, HttpTransfer.makePacket("got " + new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8))));
 		server.start();
 		port = server.getAddress().getPort();
 	}
@@ -56,6 +57,13 @@ public class HttpCommTest {
 		HttpTransfer none = HttpComm.read("127.0.0.1", port, "/pkg", "x");
 		assertFalse(none.isValidate());
 		assertEquals("", none.getData());
+	}
+
+	@Test
+	public void readWithAFormFieldPostsItToTheServersPort() {
+		HttpTransfer t = HttpComm.read("127.0.0.1", port, "/formpkg", "name", "hero 1");
+		assertTrue(t.isValidate());
+		assertEquals("got name=hero%2B1&", t.getData());
 	}
 
 	@Test
