@@ -1,5 +1,6 @@
 package com.galvano.standin;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -14,6 +15,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -31,6 +33,9 @@ import org.json.JSONObject;
  * which are this product's own servers and can't be had here. One small HTTP server on 127.0.0.1 that keeps
  * its state in memory and reads its games (and notices) from stubs/platform-data.json. It answers in the
  * envelope the client reads: {"result":1, ...data} on success, another result code with "message" otherwise.
+ * The account host (/account: login, join) and the contents host (/content: friends, profile, client error logs)
+ * answer like the push host instead: {"status":1,"result":{..}} or {"status":0,"error":{"errorCode":..,"errorType":..}};
+ * they read the client_secret, gcode, udid and (contents) Authorization: Bearer request headers.
  *
  * Start it: mvn -q compile exec:java -Dexec.classpathScope=compile -Dexec.mainClass=com.galvano.standin.PlatformServer [-Dstandin.port=18080]
  */
@@ -42,15 +47,31 @@ public class PlatformServer {
 		JSONObject answer(Map<String, String> params) throws Exception;
 	}
 
+	/** an account or contents api: reads the request headers too, and the raw body (exchange attribute "body") */
+	interface HostApi {
+		JSONObject answer(Map<String, String> params, HttpExchange ex) throws Exception;
+	}
+
 	private final HttpServer server;
 	private final JSONObject data;
 	private final Map<String, Api> apis = new LinkedHashMap<String, Api>();
+	private final Map<String, HostApi> hostApis = new LinkedHashMap<String, HostApi>();
 	// push: the token of each user of a game ("gcode/uid"), push on/off, and the messages sent to the user (none while push is off)
 	private final Map<String, String> pushTokens = new ConcurrentHashMap<String, String>();
 	private final Map<String, Boolean> pushOn = new ConcurrentHashMap<String, Boolean>();
 	private final Map<String, List<String>> pushMessages = new ConcurrentHashMap<String, List<String>>();
 	/** billing: payments by payment key, each {owner, and once saved: product_id, order_id, receipt, provided} */
 	private final Map<String, JSONObject> payments = new LinkedHashMap<String, JSONObject>();
+	/**
+	 * account: users by userkey, each {userkey, email (null for guests), pw, nickname, udid (guests), email_cert, phone_cert,
+	 * birthday, gender, created, invited_count, games: {gcode: true}, friends: {userkey: {status, reg_date}}}
+	 */
+	private final Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();
+	private int nextUserkey = 1001;
+	/** userkey of each access token issued */
+	private final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
+	/** contents: the client error log bodies received */
+	private final List<String> clientErrorLogs = Collections.synchronizedList(new ArrayList<String>());
 
 	public PlatformServer(int port, String dataFile) throws Exception {
 		data = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
@@ -77,6 +98,15 @@ public class PlatformServer {
 		apis.put("/bill/payment/restore.json", this::restore);
 		apis.put("/item/info", this::itemInfo);
 		apis.put("/item/provide", this::itemProvide);
+		hostApis.put("/account/auth/login", this::login);
+		hostApis.put("/account/auth/join", this::join);
+		hostApis.put("/content/friends/list", this::friendsList);
+		hostApis.put("/content/friends/add", this::friendsAdd);
+		hostApis.put("/content/friends/status", this::friendsStatus);
+		hostApis.put("/content/friends/search", this::friendsSearch);
+		hostApis.put("/content/friends/invited", this::friendsInvited);
+		hostApis.put("/content/profile/info", this::profileInfo);
+		hostApis.put("/content/logs/client/add", this::clientLog);
 	}
 
 	public PlatformServer start() {
@@ -87,6 +117,13 @@ public class PlatformServer {
 	/** http://127.0.0.1:port */
 	public String base() {
 		return "http://127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	/** the client error log bodies the contents host received */
+	public List<String> clientErrorLogs() {
+		synchronized (clientErrorLogs) {
+			return new ArrayList<String>(clientErrorLogs);
+		}
 	}
 
 	JSONObject game(Map<String, String> params) throws Exception {
@@ -300,6 +337,227 @@ public class PlatformServer {
 		return ok().put("product_id", payment.getString("product_id"));
 	}
 
+	/** the account and contents hosts' envelope on success: {"status":1,"result":{..}} */
+	static JSONObject accountOk(JSONObject payload) throws Exception {
+		return new JSONObject().put("status", 1).put("result", payload == null ? new JSONObject() : payload);
+	}
+
+	/** the account and contents hosts' envelope on failure: {"status":0,"error":{"errorCode":..,"errorType":..}} */
+	static JSONObject accountError(int code, String type) throws Exception {
+		return new JSONObject().put("status", 0).put("error", new JSONObject().put("errorCode", code).put("errorType", type));
+	}
+
+	/** whether the client_secret header is the one of the game the gcode header names */
+	private boolean clientKnown(Headers headers) throws Exception {
+		JSONObject game = data.getJSONObject("games").optJSONObject(String.valueOf(headers.getFirst("gcode")));
+		return game != null && game.getString("client_secret").equals(headers.getFirst("client_secret"));
+	}
+
+	/** the user of the request's Authorization: Bearer token, or null */
+	private JSONObject bearerUser(Headers headers) {
+		String auth = headers.getFirst("Authorization");
+		String userkey = auth == null || !auth.startsWith("Bearer ") ? null : tokens.get(auth.substring(7).trim());
+		return userkey == null ? null : users.get(userkey);
+	}
+
+	private synchronized JSONObject newUser(Object email, String pw, String udid) throws Exception {
+		int userkey = nextUserkey++;
+		String nickname = email == JSONObject.NULL ? "guest" + userkey : ((String) email).substring(0, ((String) email).indexOf('@'));
+		JSONObject user = new JSONObject().put("userkey", userkey).put("email", email).put("pw", pw).put("nickname", nickname)
+				.put("udid", udid).put("email_cert", 0).put("phone_cert", 0).put("birthday", "null").put("gender", 0)
+				.put("created", System.currentTimeMillis() / 1000).put("invited_count", 0)
+				.put("games", new JSONObject()).put("friends", new JSONObject());
+		users.put(String.valueOf(userkey), user);
+		return user;
+	}
+
+	private JSONObject userWhere(String field, String value) {
+		for (JSONObject user : users.values()) {
+			if (value != null && value.equals(user.opt(field))) {
+				return user;
+			}
+		}
+		return null;
+	}
+
+	/** records the game the user logs in to, issues new tokens and answers them */
+	private JSONObject loggedIn(JSONObject user, Headers headers) throws Exception {
+		user.getJSONObject("games").put(headers.getFirst("gcode"), true);
+		String access = UUID.randomUUID().toString().replace("-", ""), refresh = UUID.randomUUID().toString().replace("-", "");
+		tokens.put(access, String.valueOf(user.getInt("userkey")));
+		return accountOk(new JSONObject().put("access_token", access).put("refresh_token", refresh).put("userkey", user.getInt("userkey")));
+	}
+
+	private JSONObject login(Map<String, String> params, HttpExchange ex) throws Exception {
+		Headers headers = ex.getRequestHeaders();
+		if (!clientKnown(headers)) {
+			return accountError(-102, "invalid client");
+		}
+		String type = params.get("login_type");
+		JSONObject user;
+		if ("1".equals(type)) {
+			user = userWhere("email", params.get("uid"));
+			if (user == null) {
+				return accountError(-100, "no such user");
+			}
+			if (!user.getString("pw").equals(params.get("pw"))) {
+				return accountError(-114, "wrong password");
+			}
+		} else if ("2".equals(type)) {
+			String udid = headers.getFirst("udid");
+			if (udid == null || udid.isEmpty()) {
+				return accountError(-104, "no device id");
+			}
+			user = userWhere("udid", udid);
+			if (user == null) {
+				user = newUser(JSONObject.NULL, "", udid);
+			}
+		} else {
+			return accountError(-101, "unsupported login type");
+		}
+		return loggedIn(user, headers);
+	}
+
+	private JSONObject join(Map<String, String> params, HttpExchange ex) throws Exception {
+		Headers headers = ex.getRequestHeaders();
+		String email = params.get("email"), pw = params.get("pw");
+		if (!clientKnown(headers)) {
+			return accountError(-102, "invalid client");
+		}
+		if (email == null || email.indexOf('@') < 1 || !email.contains(".")) {
+			return accountError(-115, "invalid email");
+		}
+		if (pw == null || pw.length() < 6) {
+			return accountError(-124, "invalid password");
+		}
+		if (userWhere("email", email) != null) {
+			return accountError(-113, "duplicate email");
+		}
+		return loggedIn(newUser(email, pw, null), headers);
+	}
+
+	/** a user as the friend apis list them: with the friendship's date and status, or the user's creation date and 0 */
+	private static JSONObject userItem(JSONObject user, JSONObject friendship) throws Exception {
+		return new JSONObject().put("userkey", user.getInt("userkey")).put("nickname", user.getString("nickname"))
+				.put("reg_date", friendship == null ? user.getLong("created") : friendship.getLong("reg_date"))
+				.put("status", friendship == null ? 0 : friendship.getInt("status"));
+	}
+
+	private JSONObject friendsList(Map<String, String> params, HttpExchange ex) throws Exception {
+		JSONObject user = bearerUser(ex.getRequestHeaders());
+		if (user == null) {
+			return accountError(-103, "invalid token");
+		}
+		String gcode = String.valueOf(ex.getRequestHeaders().getFirst("gcode"));
+		JSONObject friends = user.getJSONObject("friends");
+		JSONArray all = new JSONArray(), inGame = new JSONArray(), recommend = new JSONArray();
+		for (Iterator<String> keys = friends.keys(); keys.hasNext();) {
+			String key = keys.next();
+			JSONObject item = userItem(users.get(key), friends.getJSONObject(key));
+			all.put(item);
+			if (users.get(key).getJSONObject("games").has(gcode)) {
+				inGame.put(item);
+			}
+		}
+		for (Map.Entry<String, JSONObject> e : users.entrySet()) {
+			if (recommend.length() < 10 && e.getValue() != user && !friends.has(e.getKey())) {
+				recommend.put(userItem(e.getValue(), null));
+			}
+		}
+		return accountOk(new JSONObject().put("friends", all).put("game_friends", inGame).put("recommend_users", recommend));
+	}
+
+	private JSONObject friendsAdd(Map<String, String> params, HttpExchange ex) throws Exception {
+		JSONObject user = bearerUser(ex.getRequestHeaders());
+		if (user == null) {
+			return accountError(-103, "invalid token");
+		}
+		String friend = params.get("f_userkey");
+		if (friend == null || !users.containsKey(friend) || users.get(friend) == user) {
+			return accountError(-100, "no such user");
+		}
+		if (user.getJSONObject("friends").has(friend)) {
+			return accountError(-116, "already friends");
+		}
+		user.getJSONObject("friends").put(friend, new JSONObject().put("status", 1).put("reg_date", System.currentTimeMillis() / 1000));
+		return accountOk(null);
+	}
+
+	private JSONObject friendsStatus(Map<String, String> params, HttpExchange ex) throws Exception {
+		JSONObject user = bearerUser(ex.getRequestHeaders());
+		if (user == null) {
+			return accountError(-103, "invalid token");
+		}
+		JSONObject friendship = user.getJSONObject("friends").optJSONObject(String.valueOf(params.get("f_userkey")));
+		if (friendship == null) {
+			return accountError(-100, "no such user");
+		}
+		friendship.put("status", Integer.parseInt(params.get("f_status")));
+		return accountOk(null);
+	}
+
+	private JSONObject friendsSearch(Map<String, String> params, HttpExchange ex) throws Exception {
+		JSONObject user = bearerUser(ex.getRequestHeaders());
+		if (user == null) {
+			return accountError(-103, "invalid token");
+		}
+		String nickname = params.get("nickname") == null ? "" : params.get("nickname");
+		if (nickname.length() < 2) {
+			return accountError(-131, "nickname too short");
+		}
+		if (nickname.length() > 12) {
+			return accountError(-130, "nickname too long");
+		}
+		JSONArray forbidden = data.optJSONArray("forbidden_nicknames");
+		for (int i = 0; forbidden != null && i < forbidden.length(); i++) {
+			if (nickname.toLowerCase().contains(forbidden.getString(i).toLowerCase())) {
+				return accountError(-132, "forbidden word");
+			}
+		}
+		JSONObject friends = user.getJSONObject("friends");
+		JSONArray found = new JSONArray();
+		for (Map.Entry<String, JSONObject> e : users.entrySet()) {
+			if (e.getValue() != user && e.getValue().getString("nickname").contains(nickname)) {
+				found.put(userItem(e.getValue(), friends.optJSONObject(e.getKey())));
+			}
+		}
+		return accountOk(new JSONObject().put("users", found));
+	}
+
+	private JSONObject friendsInvited(Map<String, String> params, HttpExchange ex) throws Exception {
+		JSONObject user = bearerUser(ex.getRequestHeaders());
+		if (user == null) {
+			return accountError(-103, "invalid token");
+		}
+		return accountOk(new JSONObject().put("invited_count", user.getInt("invited_count")));
+	}
+
+	/** the accounts connected to the user: joyple for an email account (a guest has none) */
+	private static JSONArray services(JSONObject user) throws Exception {
+		JSONArray services = new JSONArray();
+		if (!user.isNull("email")) {
+			services.put(new JSONObject().put("service_type", "joyple").put("service_id", user.getString("email")).put("is_connected", 1));
+		}
+		return services;
+	}
+
+	private JSONObject profileInfo(Map<String, String> params, HttpExchange ex) throws Exception {
+		JSONObject user = bearerUser(ex.getRequestHeaders());
+		if (user == null) {
+			return accountError(-103, "invalid token");
+		}
+		JSONObject info = new JSONObject();
+		for (String key : new String[] { "userkey", "email", "nickname", "email_cert", "phone_cert", "birthday", "gender" }) {
+			info.put(key, user.get(key));
+		}
+		return accountOk(new JSONObject().put("user_info", info).put("services", services(user)));
+	}
+
+	private JSONObject clientLog(Map<String, String> params, HttpExchange ex) throws Exception {
+		clientErrorLogs.add((String) ex.getAttribute("body"));
+		return accountOk(null);
+	}
+
 	private void handle(HttpExchange ex) throws IOException {
 		if (ex.getRequestURI().getPath().startsWith("/cdn/")) {
 			byte[] png = image();
@@ -314,11 +572,14 @@ public class PlatformServer {
 		String body;
 		try {
 			Api api = apis.get(ex.getRequestURI().getPath());
-			if (api == null) {
+			HostApi hostApi = hostApis.get(ex.getRequestURI().getPath());
+			if (api != null) {
+				body = api.answer(params(ex)).toString();
+			} else if (hostApi != null) {
+				body = hostApi.answer(params(ex), ex).toString();
+			} else {
 				status = 404;
 				body = refuse(404, "no such api " + ex.getRequestURI().getPath()).toString();
-			} else {
-				body = api.answer(params(ex)).toString();
 			}
 		} catch (Exception e) {
 			status = 500;
@@ -340,6 +601,7 @@ public class PlatformServer {
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		ex.getRequestBody().transferTo(buf);
 		String body = buf.toString(StandardCharsets.UTF_8.name()).trim();
+		ex.setAttribute("body", body);
 		if (body.startsWith("{")) {
 			JSONObject json = new JSONObject(body);
 			for (Iterator<String> keys = json.keys(); keys.hasNext();) {

@@ -4,6 +4,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import okhttp3.FormBody;
+import okhttp3.Headers;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.Request;
@@ -23,12 +24,14 @@ public abstract class AbstractRequest {
 	private final HttpMethod method;
 	private final Map<String, Object> parameters;
 	private final JSONObject jsonParams;
+	private final Map<String, String> headers;
 
 	protected AbstractRequest(Builder builder) {
 		this.url = builder.url;
 		this.method = builder.method;
 		this.parameters = builder.parameters;
 		this.jsonParams = builder.jsonParams;
+		this.headers = builder.headers;
 	}
 
 	Request toRequest() {
@@ -44,7 +47,7 @@ public abstract class AbstractRequest {
 			for (Map.Entry<String, Object> e : parameters.entrySet()) {
 				query.addQueryParameter(e.getKey(), String.valueOf(e.getValue()));
 			}
-			return new Request.Builder().url(query.build()).get().build();
+			return new Request.Builder().url(query.build()).headers(Headers.of(headers)).get().build();
 		}
 
 		RequestBody body;
@@ -57,7 +60,7 @@ public abstract class AbstractRequest {
 			}
 			body = form.build();
 		}
-		return new Request.Builder().url(httpUrl).post(body).build();
+		return new Request.Builder().url(httpUrl).headers(Headers.of(headers)).post(body).build();
 	}
 
 	public static class Builder {
@@ -65,6 +68,7 @@ public abstract class AbstractRequest {
 		private HttpMethod method = HttpMethod.GET;
 		private final Map<String, Object> parameters = new LinkedHashMap<String, Object>();
 		private JSONObject jsonParams;
+		private final Map<String, String> headers = new LinkedHashMap<String, String>();
 
 		public Builder(String url) {
 			this.url = url;
@@ -77,6 +81,11 @@ public abstract class AbstractRequest {
 
 		public Builder addParameters(String key, Object value) {
 			parameters.put(key, value);
+			return this;
+		}
+
+		public Builder addHeader(String name, String value) {
+			headers.put(name, value);
 			return this;
 		}
 

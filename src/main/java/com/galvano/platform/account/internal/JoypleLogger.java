@@ -19,9 +19,9 @@ import org.json.JSONObject;
 
 public class JoypleLogger {
   static final String TAG                = "JoypleLog";
-  static final String JOYPLE_PKG         = "com.renmelor";
+  static final String JOYPLE_PKG         = "com.galvano.platform";
 
-  static final String SERVER_LOG_URI     = GalvanoConfig.getContentsServer() + "/logs/client/add";
+  public static final String SERVER_LOG_URI     = GalvanoConfig.getContentsServer() + "/logs/client/add";
 
   protected static LogLevel logLevel = LogLevel.RELEASE;
 
@@ -65,7 +65,7 @@ public class JoypleLogger {
   }
 
   public static void httpErrorLog(Response response) {
-    if (response.getAPIError() == null) {
+    if (response.getException() != null) {
       clientExceptionLog(response);
     } else {
       serverExceptionLog(response);

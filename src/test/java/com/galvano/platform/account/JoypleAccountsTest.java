@@ -1,0 +1,209 @@
+package com.galvano.platform.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.galvano.StandIn;
+import com.galvano.platform.account.api.Friends;
+import com.galvano.platform.account.api.JoypleEvent;
+import com.galvano.platform.account.api.JoypleEventReceiver;
+import com.galvano.platform.account.api.Profile;
+import com.galvano.platform.account.core.AuthType;
+import com.galvano.platform.account.core.Joyple;
+import com.galvano.platform.account.core.JoypleSession;
+import com.galvano.platform.account.internal.JoypleSharedPreferenceManager;
+import com.galvano.platform.account.net.JoypleAppRequest;
+import com.galvano.platform.account.net.JoypleAppResponse;
+import com.galvano.platform.account.net.Response;
+import com.galvano.shining.DungeonTrackers;
+import com.galvano.shining.R;
+import com.galvano.standin.PlatformServer;
+
+import android.app.Dialog;
+import android.widget.Spinner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+/** Accounts core: the game logs a user in (email, join, guest) and calls the friends and profile APIs. */
+@RunWith(RobolectricTestRunner.class)
+public class JoypleAccountsTest {
+	private PlatformServer server;
+	private Context app;
+
+	/** what the status callback saw last: "STATE" or "STATE code" */
+	private volatile String status;
+	private final JoypleSession.JoypleStatusCallback callback = (session, state, exception) ->
+			status = exception == null ? state.name() : state + " " + exception.getAPIError().getErrorCode();
+
+	/** what an event receiver got last: "EVENT json" or "EVENT code" */
+	private volatile String event;
+	private final JoypleEventReceiver receiver = new JoypleEventReceiver() {
+		@Override
+		public void onSuccessEvent(JoypleEvent joypleEvent, JSONObject data) {
+			event = joypleEvent + " " + data;
+		}
+
+		@Override
+		public void onFailedEvent(JoypleEvent joypleEvent, int statusCode, String errorCode, int faceBookErrorCode) {
+			event = joypleEvent + " " + statusCode;
+		}
+	};
+
+	@Before
+	public void setUp() throws Exception {
+		ShadowLog.stream = System.out;
+		server = StandIn.server();
+		// the start as the app runs it: the QA server dialog requests the branch, which sets the servers
+		DungeonTrackers game = Robolectric.buildActivity(DungeonTrackers.class).setup().get();
+		app = game.getApplicationContext();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((Spinner) dialog.findViewById(R.id.spinner_server_type)).setSelection(1);
+		dialog.findViewById(R.id.button_request_server).performClick();
+		StandIn.await(() -> !dialog.isShowing());
+	}
+
+	private String login(AuthType type, Object... pairs) throws Exception {
+		Map<String, Object> info = new HashMap<String, Object>();
+		info.put("login_type", type.getLoginType());
+		for (int i = 0; i < pairs.length; i += 2) {
+			info.put((String) pairs[i], pairs[i + 1]);
+		}
+		status = null;
+		Joyple.getInstance().authorize(info, callback);
+		assertEquals("ACCESS", status);
+		StandIn.await(() -> !"ACCESS".equals(status));
+		return status;
+	}
+
+	private String awaitEvent(Runnable call) throws Exception {
+		event = null;
+		call.run();
+		StandIn.await(() -> event != null);
+		return event;
+	}
+
+	@Test
+	public void emailJoinLoginAndTheServersErrors() throws Exception {
+		String email = "hero" + System.nanoTime() + "@example.com";
+		assertEquals("JOIN", login(AuthType.JOIN, "email", email, "pw", "secret1", "mcc", "450", "device_collect_state", 1));
+		assertTrue(JoypleSession.getActiveSession().isOpened());
+		assertEquals("JOYPLE", JoypleSharedPreferenceManager.getLoginType(app));
+		assertEquals("ACCESS_FAILED -113", login(AuthType.JOIN, "email", email, "pw", "secret1"));
+
+		JoypleSharedPreferenceManager.clearTokens(app);
+		assertEquals("OPEN", login(AuthType.JOYPLE, "uid", email, "pw", "secret1", "mcc", "450", "device_collect_state", 1));
+		assertEquals(JoypleSession.State.OPEN, JoypleSession.getState());
+		assertNotNull(JoypleSharedPreferenceManager.getAccessToken(app));
+		assertNotNull(JoypleSharedPreferenceManager.getRefreshToken(app));
+
+		assertEquals("ACCESS_FAILED -114", login(AuthType.JOYPLE, "uid", email, "pw", "wrong!!"));
+		assertEquals(JoypleSession.State.ACCESS_FAILED, JoypleSession.getState());
+		assertEquals("ACCESS_FAILED -100", login(AuthType.JOYPLE, "uid", "nobody@example.com", "pw", "secret1"));
+	}
+
+	@Test
+	public void aGuestLogsInAsTheSameUserOnTheSameDevice() throws Exception {
+		assertEquals("OPEN", login(AuthType.GUEST));
+		assertEquals("GUEST", JoypleSharedPreferenceManager.getLoginType(app));
+		String first = awaitEvent(() -> Profile.requestProfileUserInfoServices(receiver));
+		assertEquals("OPEN", login(AuthType.GUEST));
+		assertEquals(first, awaitEvent(() -> Profile.requestProfileUserInfoServices(receiver)));
+		assertEquals("null", Profile.getLocalUser().getBirthday());
+	}
+
+	@Test
+	public void friendsAndProfileAnswerWithWhatTheServerHoldsForTheUser() throws Exception {
+		long n = System.nanoTime() % 100000;
+		assertEquals("JOIN", login(AuthType.JOIN, "email", "mage" + n + "@example.com", "pw", "secret1"));
+		assertEquals("JOIN", login(AuthType.JOIN, "email", "rogue" + n + "@example.com", "pw", "secret1"));
+
+		String profile = awaitEvent(() -> Profile.requestProfileUserInfoServices(receiver));
+		assertTrue(profile, profile.startsWith("PROFILE {"));
+		assertEquals("rogue" + n, new JSONObject(profile.substring(8)).getJSONObject("user_info").getString("nickname"));
+		assertEquals("joyple", Profile.getServices().get(0).getServiceType());
+		assertEquals("rogue" + n + "@example.com", Profile.getServices().get(0).getServiceId());
+		assertEquals(0, Profile.getLocalUser().isEmailCert());
+
+		// the mage is recommended to the rogue, is added, and then is a friend with the status set
+		awaitEvent(() -> Friends.requestFriends(receiver));
+		int mage = -1;
+		for (int i = 0; i < Friends.getRecommendUsers().size(); i++) {
+			JSONObject user = Friends.getRecommendUsers().get(i).getInnerJSONObject();
+			if (user.getString("nickname").equals("mage" + n)) {
+				mage = user.getInt("userkey");
+			}
+		}
+		assertTrue(mage > 0);
+		int key = mage;
+		assertEquals("ADD_FRIEND null", awaitEvent(() -> Friends.requestAddFriends(key, receiver)));
+		assertEquals("ADD_FRIEND_FAILED -116", awaitEvent(() -> Friends.requestAddFriends(key, receiver)));
+		assertEquals("UPDATE_FRIEND_STATUS null", awaitEvent(() -> Friends.requestUpdateFriendsStatus(key, 2, receiver)));
+		assertEquals("UPDATE_FRIEND_STATUS_FAILED -100", awaitEvent(() -> Friends.requestUpdateFriendsStatus(1, 2, receiver)));
+		assertTrue(awaitEvent(() -> Friends.requestFriends(receiver)).startsWith("FRIENDS {"));
+		assertEquals(1, Friends.getAllFriends().size());
+		assertEquals("mage" + n, Friends.getAllFriends().get(0).getNickName());
+		assertEquals(2, Friends.getAllFriends().get(0).getInnerJSONObject().getInt("status"));
+		assertEquals(1, Friends.getGameFriends().size());
+
+		assertEquals("SEARCH_USERS_FAILED -131", awaitEvent(() -> Friends.requestSearchedUsers("m", receiver)));
+		assertEquals("SEARCH_USERS_FAILED -130", awaitEvent(() -> Friends.requestSearchedUsers("magemagemagemage", receiver)));
+		assertEquals("SEARCH_USERS_FAILED -132", awaitEvent(() -> Friends.requestSearchedUsers("admin", receiver)));
+		assertTrue(awaitEvent(() -> Friends.requestSearchedUsers("mage" + n, receiver)).startsWith("SEARCH_USERS {"));
+		assertEquals("mage" + n, Friends.getSearchedUsers().get(0).getNickName());
+		assertEquals("INVITED_USERS_COUNT {\"invited_count\":0}", awaitEvent(() -> Friends.requestInvitedUserCount(receiver)));
+
+		// without a token the server refuses the user's APIs
+		JoypleSharedPreferenceManager.clearTokens(app);
+		assertEquals("FRIENDS_FAILED -103", awaitEvent(() -> Friends.requestFriends(receiver)));
+	}
+
+	@Test
+	public void anUnreadableAnswerIsReportedToTheServerANetworkErrorIsNot() throws Exception {
+		int before = server.clientErrorLogs().size();
+		// the notice list answers in the platform's other envelope, which the account client can't read
+		AtomicResponse unreadable = new AtomicResponse();
+		new JoypleAppRequest(server.base() + "/sys/notice/list").get(unreadable);
+		StandIn.await(() -> unreadable.error != null);
+		assertEquals(-401, unreadable.error.getAPIError().getErrorCode());
+		StandIn.await(() -> server.clientErrorLogs().size() == before + 1);
+		assertTrue(server.clientErrorLogs().get(before).contains("com.galvano.platform.account.net.Response"));
+
+		AtomicResponse unreachable = new AtomicResponse();
+		new JoypleAppRequest("http://127.0.0.1:1/friends/list").get(unreachable);
+		StandIn.await(() -> unreachable.error != null);
+		assertEquals(-400, unreachable.error.getAPIError().getErrorCode());
+		Thread.sleep(300);
+		StandIn.await(() -> true);
+		assertEquals(before + 1, server.clientErrorLogs().size());
+		assertNull(unreachable.json);
+	}
+
+	static class AtomicResponse implements JoypleAppResponse {
+		volatile JSONObject json;
+		volatile Response error;
+
+		@Override
+		public void onComplete(JSONObject json, Response response) {
+			this.json = json;
+		}
+
+		@Override
+		public void onError(Response response) {
+			error = response;
+		}
+	}
+}
