@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * which are this product's own servers and can't be had here. One small HTTP server on 127.0.0.1 that keeps
  * its state in memory and reads its games (and notices) from stubs/platform-data.json. It answers in the
  * envelope the client reads: {"result":1, ...data} on success, another result code with "message" otherwise.
- * The account host (/account: login, join) and the contents host (/content: friends, profile, client error logs)
+ * The account host (/account: login, join, SNS verify) and the contents host (/content: friends, profile, SNS on/off, client error logs)
  * answer like the push host instead: {"status":1,"result":{..}} or {"status":0,"error":{"errorCode":..,"errorType":..}};
  * they read the client_secret, gcode, udid and (contents) Authorization: Bearer request headers.
  *
@@ -64,7 +64,8 @@ public class PlatformServer {
 	private final Map<String, JSONObject> payments = new LinkedHashMap<String, JSONObject>();
 	/**
 	 * account: users by userkey, each {userkey, email (null for guests), pw, nickname, udid (guests), email_cert, phone_cert,
-	 * birthday, gender, created, invited_count, games: {gcode: true}, friends: {userkey: {status, reg_date}}}
+	 * birthday, gender, created, invited_count, games: {gcode: true}, friends: {userkey: {status, reg_date}},
+	 * sns: {google|facebook|google_play: account}, verified: {service: account verified and not yet connected}}
 	 */
 	private final Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();
 	private int nextUserkey = 1001;
@@ -107,6 +108,9 @@ public class PlatformServer {
 		hostApis.put("/content/friends/invited", this::friendsInvited);
 		hostApis.put("/content/profile/info", this::profileInfo);
 		hostApis.put("/content/logs/client/add", this::clientLog);
+		hostApis.put("/account/google/verify", (p, ex) -> snsVerify("3", p.get("google_access_token"), ex));
+		hostApis.put("/account/facebook/verify", (p, ex) -> snsVerify("4", p.get("fb_access_token"), ex));
+		hostApis.put("/content/sns/onoff", this::snsOnOff);
 	}
 
 	public PlatformServer start() {
@@ -366,7 +370,7 @@ public class PlatformServer {
 		JSONObject user = new JSONObject().put("userkey", userkey).put("email", email).put("pw", pw).put("nickname", nickname)
 				.put("udid", udid).put("email_cert", 0).put("phone_cert", 0).put("birthday", "null").put("gender", 0)
 				.put("created", System.currentTimeMillis() / 1000).put("invited_count", 0)
-				.put("games", new JSONObject()).put("friends", new JSONObject());
+				.put("games", new JSONObject()).put("friends", new JSONObject()).put("sns", new JSONObject()).put("verified", new JSONObject());
 		users.put(String.valueOf(userkey), user);
 		return user;
 	}
@@ -412,6 +416,17 @@ public class PlatformServer {
 			if (user == null) {
 				user = newUser(JSONObject.NULL, "", udid);
 			}
+		} else if (SNS.containsKey(type)) {
+			String account = snsAccount(type, "8".equals(type) ? params.get("account") : params.get("access_token"));
+			if (account == null) {
+				return accountError(-105, "invalid sns token");
+			}
+			user = snsUser(SNS.get(type), account);
+			if (user == null) {
+				user = newUser(JSONObject.NULL, "", null);
+				user.put("nickname", account.substring(0, account.indexOf('@') < 0 ? account.length() : account.indexOf('@')));
+				user.getJSONObject("sns").put(SNS.get(type), account);
+			}
 		} else {
 			return accountError(-101, "unsupported login type");
 		}
@@ -434,6 +449,60 @@ public class PlatformServer {
 			return accountError(-113, "duplicate email");
 		}
 		return loggedIn(newUser(email, pw, null), headers);
+	}
+
+	/** the SNS login types (Google, Facebook, Google Play) and the service each is */
+	static final Map<String, String> SNS = Map.of("3", "google", "4", "facebook", "8", "google_play");
+
+	/** the account an SNS token stands for: the sign-in stand-ins hand out "gtoken-" / "fbtoken-" + account; Google Play sends the account */
+	static String snsAccount(String loginType, String token) {
+		String prefix = "3".equals(loginType) ? "gtoken-" : "4".equals(loginType) ? "fbtoken-" : "";
+		return token == null || !token.startsWith(prefix) || token.length() == prefix.length() ? null : token.substring(prefix.length());
+	}
+
+	private JSONObject snsUser(String service, String account) throws Exception {
+		for (JSONObject user : users.values()) {
+			if (account.equals(user.getJSONObject("sns").optString(service, null))) {
+				return user;
+			}
+		}
+		return null;
+	}
+
+	/** verify: the SNS account may be connected to the user unless another user has it (-121 Google, -122 Facebook) */
+	private JSONObject snsVerify(String loginType, String token, HttpExchange ex) throws Exception {
+		JSONObject user = bearerUser(ex.getRequestHeaders());
+		if (user == null) {
+			return accountError(-103, "invalid token");
+		}
+		String account = snsAccount(loginType, token);
+		if (account == null) {
+			return accountError(-105, "invalid sns token");
+		}
+		JSONObject owner = snsUser(SNS.get(loginType), account);
+		if (owner != null && owner != user) {
+			return "3".equals(loginType) ? accountError(-121, "google account already connected") : accountError(-122, "facebook account already connected");
+		}
+		user.getJSONObject("verified").put(SNS.get(loginType), account);
+		return accountOk(null);
+	}
+
+	/** on/off: connects the verified SNS account to the user, or disconnects it */
+	private JSONObject snsOnOff(Map<String, String> params, HttpExchange ex) throws Exception {
+		JSONObject user = bearerUser(ex.getRequestHeaders());
+		if (user == null) {
+			return accountError(-103, "invalid token");
+		}
+		String service = SNS.get(params.get("login_type"));
+		if (service == null || ("1".equals(params.get("on")) && !user.getJSONObject("verified").has(service))) {
+			return accountError(-100, "no verified sns account");
+		}
+		if ("1".equals(params.get("on"))) {
+			user.getJSONObject("sns").put(service, user.getJSONObject("verified").remove(service));
+		} else {
+			user.getJSONObject("sns").remove(service);
+		}
+		return accountOk(new JSONObject().put("services", services(user)));
 	}
 
 	/** a user as the friend apis list them: with the friendship's date and status, or the user's creation date and 0 */
@@ -532,11 +601,16 @@ public class PlatformServer {
 		return accountOk(new JSONObject().put("invited_count", user.getInt("invited_count")));
 	}
 
-	/** the accounts connected to the user: joyple for an email account (a guest has none) */
+	/** the accounts connected to the user: joyple for an email account (a guest has none), and the SNS accounts */
 	private static JSONArray services(JSONObject user) throws Exception {
 		JSONArray services = new JSONArray();
 		if (!user.isNull("email")) {
 			services.put(new JSONObject().put("service_type", "joyple").put("service_id", user.getString("email")).put("is_connected", 1));
+		}
+		for (String service : new String[] { "google", "facebook" }) {
+			if (user.getJSONObject("sns").has(service)) {
+				services.put(new JSONObject().put("service_type", service).put("service_id", user.getJSONObject("sns").getString(service)).put("is_connected", 1));
+			}
 		}
 		return services;
 	}

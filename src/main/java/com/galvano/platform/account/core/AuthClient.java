@@ -38,8 +38,19 @@ public abstract class AuthClient {
 			return AuthClientGuest.getInstance_2();
 		} else if (type == AuthType.JOIN) {
 			return AuthClientJoin.getInstance_2();
+		} else if (type == AuthType.GOOGLE) {
+			return AuthClientGoogle.getInstance();
+		} else if (type == AuthType.GOOGLE_PLAY) {
+			return AuthClientGPlayGuest.getInstance();
+		} else if (type == AuthType.FACEBOOK) {
+			return AuthClientFacebook.getInstance();
 		}
 		return null;
+	}
+
+	/** SNS 계정 연결에 실패했을 때: SNS SDK 만 로그아웃하고, 로그인된 세션은 그대로 둔다. */
+	public static void do3rdPartyExpires(int loginType) {
+		getInstance(loginType).expires();
 	}
 
 	abstract void authorize(Context context, Map<String, Object> accountInfo, TokenManager.TokenListener tokenListener);
@@ -63,11 +74,21 @@ public abstract class AuthClient {
 		this.callback = callback;
 	}
 
+	/** SNS SDK 의 로그아웃 */
+	public void expires() {
+	}
+
 	/** 받은 토큰을 저장하고 세션을 연 뒤 상태를 알린다. */
 	void doTokenRestore(JoypleToken tokens, TokenManager.TokenListener tokenListener) {
 		tokenListener.onTokenReceived(tokens);
 		JoypleSession.setState(JoypleSession.State.OPEN);
 		notifySessionStatus();
+	}
+
+	/** 세션을 닫고 저장된 토큰을 지운다. */
+	void doExpiresSession() {
+		TokenManager.getInstance().clearTokens();
+		JoypleSession.setState(JoypleSession.State.CLOSED);
 	}
 
 	/** 요청 실패: 세션은 ACCESS_FAILED, 서버 (또는 클라이언트) 에러를 콜백에 넘긴다. */

@@ -1,0 +1,182 @@
+package com.galvano.platform.account.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.Spinner;
+
+import com.facebook.Session;
+import com.galvano.StandIn;
+import com.galvano.platform.account.api.JoypleEvent;
+import com.galvano.platform.account.api.JoypleEventReceiver;
+import com.galvano.platform.account.api.Profile;
+import com.galvano.platform.account.internal.JoypleSharedPreferenceManager;
+import com.galvano.platform.account.model.JoypleService;
+import com.galvano.shining.DungeonTrackers;
+import com.galvano.shining.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+/** Google, Google Play and Facebook sign-in from the game's activity, and connecting SNS accounts to an email login. */
+@RunWith(RobolectricTestRunner.class)
+public class SnsSignInTest {
+	private DungeonTrackers game;
+	private String account;
+
+	private volatile String status;
+	private final JoypleSession.JoypleStatusCallback callback = (session, state, exception) ->
+			status = exception == null ? state.name() : state + " " + exception.getAPIError().getErrorCode();
+
+	/** what a connect answered: "success" or "failed code" */
+	private volatile String connect;
+	private final AuthClient.ThirdConnectServiceCallback connectCallback = new AuthClient.ThirdConnectServiceCallback() {
+		@Override
+		public void success(JSONObject json) {
+			connect = "success";
+		}
+
+		@Override
+		public void failed(int status, String error) {
+			connect = "failed " + status;
+		}
+	};
+
+	@Before
+	public void setUp() throws Exception {
+		ShadowLog.stream = System.out;
+		StandIn.server();
+		game = Robolectric.buildActivity(DungeonTrackers.class).setup().get();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((Spinner) dialog.findViewById(R.id.spinner_server_type)).setSelection(1);
+		dialog.findViewById(R.id.button_request_server).performClick();
+		StandIn.await(() -> !dialog.isShowing());
+		// the device's Google account, which the Play services and Facebook stand-ins sign in with
+		account = "knight" + System.nanoTime() + "@gmail.example";
+		shadowOf(AccountManager.get(game)).addAccount(new Account(account, "com.google"));
+	}
+
+	private String thirdPartyLogin(AuthType type, int serviceType) throws Exception {
+		status = null;
+		AuthClient.getInstance(type.getLoginType()).thirdPartyLogin(game, serviceType, callback);
+		StandIn.await(() -> status != null && !"ACCESS".equals(status));
+		return status;
+	}
+
+	private String connect(AuthType type) throws Exception {
+		connect = null;
+		AuthClient client = AuthClient.getInstance(type.getLoginType());
+		client.setConnectServiceCallback(connectCallback);
+		client.thirdPartyLogin(game, 2, callback);
+		StandIn.await(() -> connect != null);
+		return connect;
+	}
+
+	private String joinByEmail(String name) throws Exception {
+		Map<String, Object> info = new HashMap<String, Object>();
+		info.put("login_type", AuthType.JOIN.getLoginType());
+		info.put("email", name + System.nanoTime() + "@example.com");
+		info.put("pw", "secret1");
+		status = null;
+		Joyple.getInstance().authorize(info, callback);
+		StandIn.await(() -> "JOIN".equals(status));
+		return (String) info.get("email");
+	}
+
+	private Map<String, String> services() throws Exception {
+		AtomicEvent profile = new AtomicEvent();
+		Profile.requestProfileUserInfoServices(profile);
+		StandIn.await(() -> profile.event != null);
+		Map<String, String> services = new HashMap<String, String>();
+		for (JoypleService service : Profile.getServices()) {
+			services.put(service.getServiceType(), service.getServiceId());
+		}
+		return services;
+	}
+
+	@Test
+	public void googleGooglePlayAndFacebookLogTheDevicesAccountIn() throws Exception {
+		assertEquals("OPEN", thirdPartyLogin(AuthType.GOOGLE, 1));
+		assertEquals("GOOGLE", JoypleSharedPreferenceManager.getLoginType(game));
+		assertTrue(AuthClient.getInstance(AuthType.GOOGLE.getLoginType()).isLogin());
+
+		assertEquals("OPEN", thirdPartyLogin(AuthType.GOOGLE_PLAY, 1));
+		assertEquals("GOOGLE_PLAY", JoypleSharedPreferenceManager.getLoginType(game));
+
+		assertEquals("OPEN", thirdPartyLogin(AuthType.FACEBOOK, 1));
+		assertEquals("FACEBOOK", JoypleSharedPreferenceManager.getLoginType(game));
+		assertTrue(JoypleSession.getActiveSession().isOpened());
+		// the Google login and the Facebook login are one platform user: the device's account, created once
+		assertEquals(account, services().get("facebook"));
+	}
+
+	@Test
+	public void aCancelledOrFailingSignInFailsTheLogin() throws Exception {
+		Session.answerLogin(Session.CANCEL);
+		assertEquals("ACCESS_FAILED -1101", thirdPartyLogin(AuthType.FACEBOOK, 1));
+		Session.answerLogin(Session.DENY);
+		assertEquals("ACCESS_FAILED -1103", thirdPartyLogin(AuthType.FACEBOOK, 1));
+
+		// no Google account on the device: the account picker opens, and the user leaves it
+		shadowOf(AccountManager.get(game)).removeAllAccounts();
+		status = null;
+		AuthClient.getInstance(AuthType.GOOGLE.getLoginType()).thirdPartyLogin(game, 1, callback);
+		StandIn.await(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
+		assertEquals(1, shadowOf(game).getNextStartedActivityForResult().requestCode);
+		Joyple.getInstance().onActivityResult(game, AuthType.GOOGLE, 1, Activity.RESULT_CANCELED, null);
+		assertEquals("ACCESS_FAILED -1201", status);
+	}
+
+	@Test
+	public void anEmailUserConnectsGoogleAndFacebookAndASecondUserCannot() throws Exception {
+		joinByEmail("paladin");
+		assertEquals("success", connect(AuthType.GOOGLE));
+		assertEquals("success", connect(AuthType.FACEBOOK));
+		Map<String, String> services = services();
+		assertEquals(account, services.get("google"));
+		assertEquals(account, services.get("facebook"));
+		assertTrue(services.containsKey("joyple"));
+
+		// signing the SNS SDKs out leaves the platform session open
+		AuthClient.do3rdPartyExpires(AuthType.GOOGLE.getLoginType());
+		AuthClient.getInstance(AuthType.FACEBOOK.getLoginType()).expires();
+		assertFalse(AuthClient.getInstance(AuthType.GOOGLE.getLoginType()).isLogin());
+		assertFalse(AuthClient.getInstance(AuthType.FACEBOOK.getLoginType()).isLogin());
+		assertEquals(JoypleSession.State.OPEN, JoypleSession.getState());
+
+		joinByEmail("cleric");
+		assertEquals("failed -121", connect(AuthType.GOOGLE));
+		assertEquals("failed -122", connect(AuthType.FACEBOOK));
+		assertNull(services().get("google"));
+	}
+
+	static class AtomicEvent implements JoypleEventReceiver {
+		volatile String event;
+
+		@Override
+		public void onSuccessEvent(JoypleEvent joypleEvent, JSONObject data) {
+			event = joypleEvent + " " + data;
+		}
+
+		@Override
+		public void onFailedEvent(JoypleEvent joypleEvent, int statusCode, String errorCode, int faceBookErrorCode) {
+			event = joypleEvent + " " + statusCode;
+		}
+	}
+}
