@@ -111,6 +111,13 @@ public class PlatformServer {
 		hostApis.put("/account/google/verify", (p, ex) -> snsVerify("3", p.get("google_access_token"), ex));
 		hostApis.put("/account/facebook/verify", (p, ex) -> snsVerify("4", p.get("fb_access_token"), ex));
 		hostApis.put("/content/sns/onoff", this::snsOnOff);
+		hostApis.put("/account/password/find", this::findPassword);
+		hostApis.put("/content/profile/additional", this::additionalInfo);
+		JSONArray seeded = data.optJSONArray("users");
+		for (int i = 0; seeded != null && i < seeded.length(); i++) {
+			JSONObject user = seeded.getJSONObject(i);
+			newUser(user.getString("email"), user.getString("pw"), null).put("email_cert", user.optInt("email_cert"));
+		}
 	}
 
 	public PlatformServer start() {
@@ -503,6 +510,38 @@ public class PlatformServer {
 			user.getJSONObject("sns").remove(service);
 		}
 		return accountOk(new JSONObject().put("services", services(user)));
+	}
+
+	/** find password: sends the password mail to a known, certified email (-115 malformed, -100 unknown, -141 not certified) */
+	private JSONObject findPassword(Map<String, String> params, HttpExchange ex) throws Exception {
+		String email = params.get("email");
+		if (email == null || email.indexOf('@') < 1 || !email.contains(".")) {
+			return accountError(-115, "invalid email");
+		}
+		JSONObject user = userWhere("email", email);
+		if (user == null) {
+			return accountError(-100, "no such user");
+		}
+		if (user.getInt("email_cert") != 1) {
+			return accountError(-141, "email not certified");
+		}
+		user.put("password_mails", user.optInt("password_mails") + 1);
+		return accountOk(null);
+	}
+
+	/** additional info: the user's gender (1/2) and birthday (yyyyMMdd), each optional */
+	private JSONObject additionalInfo(Map<String, String> params, HttpExchange ex) throws Exception {
+		JSONObject user = bearerUser(ex.getRequestHeaders());
+		if (user == null) {
+			return accountError(-103, "invalid token");
+		}
+		if (params.containsKey("gender")) {
+			user.put("gender", Integer.parseInt(params.get("gender")));
+		}
+		if (params.containsKey("birthday")) {
+			user.put("birthday", params.get("birthday"));
+		}
+		return accountOk(null);
 	}
 
 	/** a user as the friend apis list them: with the friendship's date and status, or the user's creation date and 0 */

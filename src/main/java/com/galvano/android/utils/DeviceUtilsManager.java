@@ -1,6 +1,7 @@
 package com.galvano.android.utils;
 
 import android.content.Context;
+import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
@@ -15,6 +16,8 @@ import java.util.UUID;
  * 단말 정보 (단말 ID, MCC, 언어, 로컬 IP). initialize 이후에 쓴다.
  */
 public class DeviceUtilsManager {
+
+	public static final boolean SUPPORTS_HONEYCOMB = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 
 	private String deviceId;
 	private String mcc;

@@ -2,16 +2,27 @@ package com.galvano.platform.account.core;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.galvano.android.utils.DeviceUtilsManager;
 import com.galvano.platform.Galvano;
+import com.galvano.platform.GameInfoManager;
+import com.galvano.platform.account.exception.JoypleException;
 import com.galvano.platform.account.internal.JoypleSharedPreferenceManager;
 import com.galvano.platform.account.internal.Logger;
 import com.galvano.platform.account.model.JoypleToken;
+import com.galvano.platform.account.ui.JoypleLoginActivity;
+import com.galvano.platform.account.ui.common.GalvanoViewEventListener;
+import com.galvano.platform.account.ui.view.accounts.GalvanoAgreementView;
+import com.galvano.platform.account.ui.view.accounts.GalvanoQuickLoginView;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
@@ -33,6 +44,11 @@ public class Joyple {
 	};
 
 	private ProgressDialog progressDialog;
+	/** 게임이 시작 화면을 띄울 때 넘긴 콜백 */
+	private JoypleSession.JoypleStatusCallback externalStatusCallback;
+	private GalvanoQuickLoginView quickLoginView;
+	private boolean welcomeUIStatus;
+	public static boolean isQuickLoginVisible;
 
 	private static final class JoypleHolder {
 		public static final Joyple instance = new Joyple();
@@ -83,6 +99,92 @@ public class Joyple {
 		JoypleSession.setState(JoypleSession.State.ACCESS);
 		callback.callback(JoypleSession.getActiveSession(), JoypleSession.State.ACCESS, null);
 		client.authorize(getContext(), accountInfo, tokenListener);
+	}
+
+	/**
+	 * 게임의 시작 화면: 약관에 동의하기 전이면 약관 (GalvanoAgreementView), 동의하면 빠른 로그인 (GalvanoQuickLoginView) 을
+	 * 게임 화면 위에 띄운다. 빠른 로그인은 Google 마켓이면 Google Play 게스트, 아니면 게스트로 로그인하고, 계정 버튼은
+	 * 로그인 화면 (JoypleLoginActivity) 을 연다. 세션이 열리면 callback 에 OPEN 을, 실패나 취소는 ACCESS_FAILED 를 넘긴다.
+	 */
+	public void showWelcomeUI(final Activity activity, JoypleSession.JoypleStatusCallback callback) {
+		externalStatusCallback = callback;
+		welcomeUIStatus = true;
+		final ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+		final LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getContext());
+		broadcastManager.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				broadcastManager.unregisterReceiver(this);
+				welcomeUIStatus = false;
+				externalStatusCallback.callback(JoypleSession.getActiveSession(), JoypleSession.State.OPEN, null);
+			}
+		}, new IntentFilter(JoypleSession.SESSION_OPEN_ACTION));
+
+		if (JoypleSharedPreferenceManager.getAgreementStatus(getContext())) {
+			showQuickLoginView(activity, content);
+		} else {
+			final GalvanoAgreementView agreementView = new GalvanoAgreementView(activity);
+			agreementView.setOnGalvanoViewEvent(new GalvanoViewEventListener() {
+				@Override
+				public void onReceiveEvent(GalvanoViewEvent event) {
+					content.removeView(agreementView);
+					showQuickLoginView(activity, content);
+				}
+			});
+			content.addView(agreementView);
+		}
+	}
+
+	private void showQuickLoginView(final Activity activity, ViewGroup content) {
+		quickLoginView = new GalvanoQuickLoginView(activity);
+		quickLoginView.setOnGalvanoViewEvent(new GalvanoViewEventListener() {
+			@Override
+			public void onReceiveEvent(GalvanoViewEvent event) {
+				if (event == GalvanoViewEvent.ACCOUNT_LOGIN) {
+					activity.startActivity(new Intent(activity, JoypleLoginActivity.class));
+				} else if (event == GalvanoViewEvent.QUICK_LOGIN) {
+					// OPEN 은 세션 브로드캐스트로 넘어간다: 여기서는 진행 표시와 실패만
+					JoypleSession.JoypleStatusCallback quickLoginCallback = new JoypleSession.JoypleStatusCallback() {
+						@Override
+						public void callback(JoypleSession session, JoypleSession.State state, JoypleException exception) {
+							if (state == JoypleSession.State.ACCESS) {
+								showProgress(activity);
+							} else {
+								hideProgress();
+							}
+							if (state == JoypleSession.State.ACCESS_FAILED) {
+								externalStatusCallback.callback(session, state, exception);
+							}
+						}
+					};
+					if (Galvano.getMarket() == GameInfoManager.Market.GOOGLE) {
+						AuthClient.getInstance(AuthType.GOOGLE_PLAY.getLoginType()).thirdPartyLogin(activity, 1, quickLoginCallback);
+					} else {
+						authorize(snsAccountInfo(AuthType.GUEST), quickLoginCallback);
+					}
+				}
+			}
+		});
+		content.addView(quickLoginView);
+		isQuickLoginVisible = true;
+	}
+
+	public JoypleSession.JoypleStatusCallback getExternalStatusCallback() {
+		return externalStatusCallback;
+	}
+
+	public GalvanoQuickLoginView getQuickLoginView() {
+		return quickLoginView;
+	}
+
+	public void setHideQuickLoginView(GalvanoQuickLoginView view) {
+		view.setVisibility(View.GONE);
+		isQuickLoginVisible = false;
+	}
+
+	/** 시작 화면 (약관, 빠른 로그인) 이 떠 있는 동안 true: 로그인 화면은 약관 페이지를 따로 띄우지 않는다. */
+	public boolean isWelcomeUIStatus() {
+		return welcomeUIStatus;
 	}
 
 	public void onActivityResult(Activity activity, AuthType authType, int requestCode, int resultCode, Intent data) {

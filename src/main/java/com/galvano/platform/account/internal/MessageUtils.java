@@ -1,6 +1,8 @@
 package com.galvano.platform.account.internal;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.widget.Toast;
 
 import com.galvano.platform.GalvanoLogger;
@@ -24,5 +26,11 @@ public class MessageUtils {
 		if (GalvanoLogger.isDebug()) {
 			toast(activity, String.valueOf(message));
 		}
+	}
+
+	/** 확인 (onOk) 과 취소가 있는 알림창 */
+	public static void alertAvailableCancel(Activity activity, int msgResId, DialogInterface.OnClickListener onOk) {
+		new AlertDialog.Builder(activity).setMessage(msgResId).setPositiveButton(android.R.string.ok, onOk)
+				.setNegativeButton(android.R.string.cancel, null).show();
 	}
 }
