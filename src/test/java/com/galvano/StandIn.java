@@ -2,6 +2,7 @@ package com.galvano;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,12 +12,16 @@ import android.widget.TextView;
 import com.galvano.platform.GalvanoConfig;
 import com.galvano.platform.GalvanoEvent;
 import com.galvano.platform.GalvanoEventReceiver;
+import com.galvano.shining.DungeonTrackers;
+import com.galvano.shining.R;
 import com.galvano.standin.PlatformServer;
 
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -47,6 +52,17 @@ public class StandIn {
 		GalvanoConfig.setGameServer(base + "/game");
 		GalvanoConfig.setGameCdn(base + "/cdn");
 		return server;
+	}
+
+	/** The start as the app runs it: DungeonTrackers launches and its QA server dialog requests the branch, which sets the servers. */
+	public static DungeonTrackers startOnQa() throws Exception {
+		server();
+		DungeonTrackers game = Robolectric.buildActivity(DungeonTrackers.class).setup().get();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((Spinner) dialog.findViewById(R.id.spinner_server_type)).setSelection(1);
+		dialog.findViewById(R.id.button_request_server).performClick();
+		await(() -> !dialog.isShowing());
+		return game;
 	}
 
 	/** A receiver that keeps its last answer: "EVENT response" or "EVENT code". */

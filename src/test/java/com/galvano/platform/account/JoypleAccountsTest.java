@@ -19,12 +19,8 @@ import com.galvano.platform.account.internal.JoypleSharedPreferenceManager;
 import com.galvano.platform.account.net.JoypleAppRequest;
 import com.galvano.platform.account.net.JoypleAppResponse;
 import com.galvano.platform.account.net.Response;
-import com.galvano.shining.DungeonTrackers;
-import com.galvano.shining.R;
 import com.galvano.standin.PlatformServer;
 
-import android.app.Dialog;
-import android.widget.Spinner;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,9 +29,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /** Accounts core: the game logs a user in (email, join, guest) and calls the friends and profile APIs. */
@@ -67,13 +61,7 @@ public class JoypleAccountsTest {
 	public void setUp() throws Exception {
 		ShadowLog.stream = System.out;
 		server = StandIn.server();
-		// the start as the app runs it: the QA server dialog requests the branch, which sets the servers
-		DungeonTrackers game = Robolectric.buildActivity(DungeonTrackers.class).setup().get();
-		app = game.getApplicationContext();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		((Spinner) dialog.findViewById(R.id.spinner_server_type)).setSelection(1);
-		dialog.findViewById(R.id.button_request_server).performClick();
-		StandIn.await(() -> !dialog.isShowing());
+		app = StandIn.startOnQa().getApplicationContext();
 	}
 
 	private String login(AuthType type, Object... pairs) throws Exception {

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
-import android.app.Dialog;
-import android.widget.Spinner;
 
 import com.facebook.Session;
 import com.galvano.StandIn;
@@ -20,7 +18,6 @@ import com.galvano.platform.account.api.Profile;
 import com.galvano.platform.account.internal.JoypleSharedPreferenceManager;
 import com.galvano.platform.account.model.JoypleService;
 import com.galvano.shining.DungeonTrackers;
-import com.galvano.shining.R;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,9 +26,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /** Google, Google Play and Facebook sign-in from the game's activity, and connecting SNS accounts to an email login. */
@@ -61,12 +56,7 @@ public class SnsSignInTest {
 	@Before
 	public void setUp() throws Exception {
 		ShadowLog.stream = System.out;
-		StandIn.server();
-		game = Robolectric.buildActivity(DungeonTrackers.class).setup().get();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		((Spinner) dialog.findViewById(R.id.spinner_server_type)).setSelection(1);
-		dialog.findViewById(R.id.button_request_server).performClick();
-		StandIn.await(() -> !dialog.isShowing());
+		game = StandIn.startOnQa();
 		// the device's Google account, which the Play services and Facebook stand-ins sign in with
 		account = "knight" + System.nanoTime() + "@gmail.example";
 		shadowOf(AccountManager.get(game)).addAccount(new Account(account, "com.google"));

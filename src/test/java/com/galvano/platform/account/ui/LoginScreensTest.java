@@ -9,13 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.galvano.StandIn;
@@ -52,12 +50,7 @@ public class LoginScreensTest {
 	@Before
 	public void setUp() throws Exception {
 		ShadowLog.stream = System.out;
-		StandIn.server();
-		game = Robolectric.buildActivity(DungeonTrackers.class).setup().get();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		((Spinner) dialog.findViewById(R.id.spinner_server_type)).setSelection(1);
-		dialog.findViewById(R.id.button_request_server).performClick();
-		StandIn.await(() -> !dialog.isShowing());
+		game = StandIn.startOnQa();
 		content = game.findViewById(android.R.id.content);
 		shadowOf(AccountManager.get(game)).addAccount(new Account("ranger" + System.nanoTime() + "@gmail.example", "com.google"));
 	}
