@@ -113,6 +113,24 @@ public class PlatformServer {
 		hostApis.put("/content/sns/onoff", this::snsOnOff);
 		hostApis.put("/account/password/find", this::findPassword);
 		hostApis.put("/content/profile/additional", this::additionalInfo);
+		hostApis.put("/account/email/add", this::emailAdd);
+		hostApis.put("/account/password/check", (p, ex) -> withUser(ex, user -> user.getString("pw").equals(p.get("pw")) ? accountOk(null) : accountError(-114, "wrong password")));
+		hostApis.put("/account/password/change", (p, ex) -> withUser(ex, user -> {
+			if (p.get("pw") == null || p.get("pw").length() < 6) {
+				return accountError(-124, "invalid password");
+			}
+			user.put("pw", p.get("pw"));
+			return accountOk(null);
+		}));
+		// the certification mail: the stand-in certifies the email at once
+		hostApis.put("/account/email/auth", (p, ex) -> withUser(ex, user -> {
+			if (user.isNull("email")) {
+				return accountError(-115, "no email");
+			}
+			user.put("email_cert", 1);
+			return accountOk(null);
+		}));
+		hostApis.put("/content/profile/email", this::emailChange);
 		JSONArray seeded = data.optJSONArray("users");
 		for (int i = 0; seeded != null && i < seeded.length(); i++) {
 			JSONObject user = seeded.getJSONObject(i);
@@ -529,6 +547,51 @@ public class PlatformServer {
 		return accountOk(null);
 	}
 
+	interface UserApi {
+		JSONObject answer(JSONObject user) throws Exception;
+	}
+
+	/** answers for the user of the bearer token (-103 without one) */
+	private JSONObject withUser(HttpExchange ex, UserApi api) throws Exception {
+		JSONObject user = bearerUser(ex.getRequestHeaders());
+		return user == null ? accountError(-103, "invalid token") : api.answer(user);
+	}
+
+	private static boolean validEmail(String email) {
+		return email != null && email.indexOf('@') > 0 && email.contains(".");
+	}
+
+	/** a guest adds an email and password to the account (-113 taken, -115 malformed, -124 password too short) */
+	private JSONObject emailAdd(Map<String, String> params, HttpExchange ex) throws Exception {
+		return withUser(ex, user -> {
+			if (!validEmail(params.get("email"))) {
+				return accountError(-115, "invalid email");
+			}
+			if (params.get("pw") == null || params.get("pw").length() < 6) {
+				return accountError(-124, "invalid password");
+			}
+			if (userWhere("email", params.get("email")) != null) {
+				return accountError(-113, "duplicate email");
+			}
+			user.put("email", params.get("email")).put("pw", params.get("pw")).put("email_cert", 0);
+			return accountOk(null);
+		});
+	}
+
+	/** changes the user's email, which then needs certifying again (-113 taken by another user, -115 malformed) */
+	private JSONObject emailChange(Map<String, String> params, HttpExchange ex) throws Exception {
+		return withUser(ex, user -> {
+			if (!validEmail(params.get("email"))) {
+				return accountError(-115, "invalid email");
+			}
+			if (userWhere("email", params.get("email")) != null) {
+				return accountError(-113, "duplicate email");
+			}
+			user.put("email", params.get("email")).put("email_cert", 0);
+			return accountOk(null);
+		});
+	}
+
 	/** additional info: the user's gender (1/2) and birthday (yyyyMMdd), each optional */
 	private JSONObject additionalInfo(Map<String, String> params, HttpExchange ex) throws Exception {
 		JSONObject user = bearerUser(ex.getRequestHeaders());
@@ -640,12 +703,10 @@ public class PlatformServer {
 		return accountOk(new JSONObject().put("invited_count", user.getInt("invited_count")));
 	}
 
-	/** the accounts connected to the user: joyple for an email account (a guest has none), and the SNS accounts */
+	/** the accounts of the user: joyple (connected for an email account, not for a guest), and the SNS accounts connected */
 	private static JSONArray services(JSONObject user) throws Exception {
 		JSONArray services = new JSONArray();
-		if (!user.isNull("email")) {
-			services.put(new JSONObject().put("service_type", "joyple").put("service_id", user.getString("email")).put("is_connected", 1));
-		}
+		services.put(new JSONObject().put("service_type", "joyple").put("service_id", user.isNull("email") ? "" : user.getString("email")).put("is_connected", user.isNull("email") ? 0 : 1));
 		for (String service : new String[] { "google", "facebook" }) {
 			if (user.getJSONObject("sns").has(service)) {
 				services.put(new JSONObject().put("service_type", service).put("service_id", user.getJSONObject("sns").getString(service)).put("is_connected", 1));
