@@ -1,7 +1,8 @@
 /*
  * STAND-IN for the Facebook Android SDK 3.x class com.facebook.FacebookOperationCanceledException, which no
- * registry serves. The user canceled the login. It has no message, so toString() is exactly the class name
- * "com.facebook.FacebookOperationCanceledException", which is how AuthClientFacebook recognizes a cancel.
+ * registry serves. The user canceled the login. Its message is the one the project's FBServiceProvider compares
+ * with ("facebook user canceled"), and toString() is exactly the class name, which is how AuthClientFacebook
+ * recognizes a cancel.
  */
 package com.facebook;
 
@@ -9,6 +10,11 @@ public class FacebookOperationCanceledException extends FacebookException {
 	private static final long serialVersionUID = 1L;
 
 	public FacebookOperationCanceledException() {
-		super(null);
+		super("facebook user canceled");
+	}
+
+	@Override
+	public String toString() {
+		return getClass().getName();
 	}
 }

@@ -33,7 +33,8 @@ import org.json.JSONObject;
  * which are this product's own servers and can't be had here. One small HTTP server on 127.0.0.1 that keeps
  * its state in memory and reads its games (and notices) from stubs/platform-data.json. It answers in the
  * envelope the client reads: {"result":1, ...data} on success, another result code with "message" otherwise.
- * The account host (/account: login, join, SNS verify) and the contents host (/content: friends, profile, SNS on/off, client error logs)
+ * The account host (/account: login, join, SNS verify, password, email) and the contents host (/content: friends, profile,
+ * SNS on/off, invitations, client error logs)
  * answer like the push host instead: {"status":1,"result":{..}} or {"status":0,"error":{"errorCode":..,"errorType":..}};
  * they read the client_secret, gcode, udid and (contents) Authorization: Bearer request headers.
  *
@@ -65,7 +66,8 @@ public class PlatformServer {
 	/**
 	 * account: users by userkey, each {userkey, email (null for guests), pw, nickname, udid (guests), email_cert, phone_cert,
 	 * birthday, gender, created, invited_count, games: {gcode: true}, friends: {userkey: {status, reg_date}},
-	 * sns: {google|facebook|google_play: account}, verified: {service: account verified and not yet connected}}
+	 * sns: {google|facebook|google_play: account}, verified: {service: account verified and not yet connected},
+	 * invited: {phone number: the SMS invitation sent to it}}
 	 */
 	private final Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();
 	private int nextUserkey = 1001;
@@ -131,6 +133,8 @@ public class PlatformServer {
 			return accountOk(null);
 		}));
 		hostApis.put("/content/profile/email", this::emailChange);
+		hostApis.put("/content/invitation/users", this::invitationUsers);
+		hostApis.put("/content/invitation/sms", this::invitationSms);
 		JSONArray seeded = data.optJSONArray("users");
 		for (int i = 0; seeded != null && i < seeded.length(); i++) {
 			JSONObject user = seeded.getJSONObject(i);
@@ -395,7 +399,7 @@ public class PlatformServer {
 		JSONObject user = new JSONObject().put("userkey", userkey).put("email", email).put("pw", pw).put("nickname", nickname)
 				.put("udid", udid).put("email_cert", 0).put("phone_cert", 0).put("birthday", "null").put("gender", 0)
 				.put("created", System.currentTimeMillis() / 1000).put("invited_count", 0)
-				.put("games", new JSONObject()).put("friends", new JSONObject()).put("sns", new JSONObject()).put("verified", new JSONObject());
+				.put("games", new JSONObject()).put("friends", new JSONObject()).put("sns", new JSONObject()).put("verified", new JSONObject()).put("invited", new JSONObject());
 		users.put(String.valueOf(userkey), user);
 		return user;
 	}
@@ -559,6 +563,46 @@ public class PlatformServer {
 
 	private static boolean validEmail(String email) {
 		return email != null && email.indexOf('@') > 0 && email.contains(".");
+	}
+
+	/** the game's invitation settings (messages, game info, limits) from the data file */
+	private JSONObject invitation(HttpExchange ex) throws Exception {
+		return data.getJSONObject("games").getJSONObject(String.valueOf(ex.getRequestHeaders().getFirst("gcode"))).getJSONObject("invitation");
+	}
+
+	/** the phone's contacts, each with flag 1 (an SMS invitation may go to it) or 0 (the user invited it already) */
+	private JSONObject invitationUsers(Map<String, String> params, HttpExchange ex) throws Exception {
+		return withUser(ex, user -> {
+			JSONObject invitation = invitation(ex);
+			JSONArray contacts = new JSONArray(params.getOrDefault("mdnlist", "[]")), answer = new JSONArray();
+			for (int i = 0; i < contacts.length(); i++) {
+				JSONObject contact = contacts.getJSONObject(i);
+				answer.put(new JSONObject(contact.toString()).put("flag", user.getJSONObject("invited").has(contact.optString("addr_mdn")) ? 0 : 1));
+			}
+			JSONObject gameinfo = new JSONObject(invitation.getJSONObject("gameinfo").toString());
+			gameinfo.put("game_img_url", base() + gameinfo.getString("game_img_url"));
+			return accountOk(new JSONObject().put("total_send_count", user.getInt("invited_count")).put("msg", invitation.getJSONObject("msg"))
+					.put("gameinfo", gameinfo).put("mdnlist", answer));
+		});
+	}
+
+	/** sends an SMS invitation: once a number (-235), up to the game's total limit (-236); -124 without a number or message */
+	private JSONObject invitationSms(Map<String, String> params, HttpExchange ex) throws Exception {
+		return withUser(ex, user -> {
+			String phone = params.get("phone"), msg = params.get("msg");
+			if (phone == null || phone.isEmpty() || msg == null || msg.isEmpty()) {
+				return accountError(-124, "send failed");
+			}
+			if (user.getJSONObject("invited").has(phone)) {
+				return accountError(-235, "invitation limit for this number");
+			}
+			if (user.getInt("invited_count") >= invitation(ex).getJSONObject("gameinfo").getInt("total_limit_cnt")) {
+				return accountError(-236, "invitation total limit");
+			}
+			user.getJSONObject("invited").put(phone, msg);
+			user.put("invited_count", user.getInt("invited_count") + 1);
+			return accountOk(new JSONObject().put("flag", 0).put("send_total_cnt", user.getInt("invited_count")));
+		});
 	}
 
 	/** a guest adds an email and password to the account (-113 taken, -115 malformed, -124 password too short) */

@@ -28,6 +28,13 @@ public class MessageUtils {
 		}
 	}
 
+	/** 확인 버튼 하나의 알림창. msgResId 가 0 이면 보여줄 문구가 없으므로 띄우지 않는다. */
+	public static void alert(Activity activity, int msgResId) {
+		if (msgResId != 0) {
+			new AlertDialog.Builder(activity).setMessage(msgResId).setPositiveButton(android.R.string.ok, null).show();
+		}
+	}
+
 	/** 확인 (onOk) 과 취소가 있는 알림창 */
 	public static void alertAvailableCancel(Activity activity, int msgResId, DialogInterface.OnClickListener onOk) {
 		new AlertDialog.Builder(activity).setMessage(msgResId).setPositiveButton(android.R.string.ok, onOk)

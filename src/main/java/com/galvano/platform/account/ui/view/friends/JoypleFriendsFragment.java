@@ -818,12 +818,23 @@ public class JoypleFriendsFragment extends BaseFragment implements
 							updateFriendsAdapter(friend);
 						}
 					});
+			friendsAdapter.addSection(getString(JR.string("ui_friends_recommend_label_title")), recommendedUserAdapter);
 		}
 		
 		if (!ObjectUtils.isEmpty(recentlyAddedFriends)
 				&& !ObjectUtils.isEmpty(allFriends)) {//친구 목록 table view
+			friendsAdapter.addSection(getString(JR.string("ui_friends_recently_label_title")), friendsRowsOf(recentlyAddedFriends));
 			friendsAdapter.notifyDataSetChanged();
 		}
+		if (!ObjectUtils.isEmpty(allFriends)) {
+			friendsAdapter.addSection(getString(JR.string("ui_friends_all_label_title")), friendsRowsOf(allFriends));
+			friendsAdapter.notifyDataSetChanged();
+		}
+	}
+
+	/** 친구 줄 adapter */
+	private FriendsAdapter friendsRowsOf(List<JoypleFriendsInfo> friends) {
+		return new FriendsAdapter(getActivity(), JR.layout("joyple_friends_item"), FriendsAdapter.FriendsListType.FRIEND, friends);
 
 	}
 
@@ -846,6 +857,7 @@ public class JoypleFriendsFragment extends BaseFragment implements
 		if (ObjectUtils.isEmpty(inputName)) {
 			setFriendsAdapter();
 		}  else if (!ObjectUtils.isEmpty(searchedFriends)) {//existing search friend list 표시 
+			friendsAdapter.addSection(getString(JR.string("ui_friends_all_label_title")), friendsRowsOf(searchedFriends));
 			friendsAdapter.notifyDataSetChanged();
 		}
 	}
@@ -860,6 +872,7 @@ public class JoypleFriendsFragment extends BaseFragment implements
 			InviteUsersAdapter searchedMdnUsersAdapter = new InviteUsersAdapter(
 					getActivity(), JR.layout("joyple_friends_item"),
 					searchedMdn, inviteSendSmsOnClickListener);
+			inviteUserAdapter.addSection(getString(JR.string("ui_friends_contacts_label_title")), searchedMdnUsersAdapter);
 		}
 		inviteUserAdapter.notifyDataSetChanged();
 	}
@@ -892,6 +905,7 @@ public class JoypleFriendsFragment extends BaseFragment implements
 		});
 
 		if (!ObjectUtils.isEmpty(searchedUsers)) {
+			findUserAdapter.addSection(getString(JR.string("ui_friends_found_label_title")), recommendedUserAdapter);
 			findDescLayout.setVisibility(View.INVISIBLE);
 		} else {
 			findDescLayout.setVisibility(View.VISIBLE);
@@ -911,6 +925,7 @@ public class JoypleFriendsFragment extends BaseFragment implements
 			InviteUsersAdapter invitionUserAdapter = new InviteUsersAdapter(
 					getActivity(), JR.layout("joyple_friends_item"), users,
 					inviteSendSmsOnClickListener);
+			inviteUserAdapter.addSection(getString(JR.string("ui_friends_contacts_label_title")), invitionUserAdapter);
 		}
 		
 		inviteUserAdapter.notifyDataSetChanged();

@@ -1,0 +1,275 @@
+package com.galvano.platform.account.ui.view.friends;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.facebook.Session;
+import com.facebook.widget.WebDialog;
+import com.galvano.StandIn;
+import com.galvano.platform.JR;
+import com.galvano.platform.account.api.Friends;
+import com.galvano.platform.account.api.JoypleEvent;
+import com.galvano.platform.account.api.JoypleEventReceiver;
+import com.galvano.platform.account.core.AuthType;
+import com.galvano.platform.account.core.Joyple;
+import com.galvano.platform.account.core.JoypleSession;
+import com.galvano.platform.account.model.JoypleFriendsInfo;
+import com.galvano.platform.account.ui.JoypleLoginActivity;
+import com.galvano.platform.account.ui.service.SocialServiceProvider;
+import com.galvano.platform.account.ui.view.friends.JoypleFriendsFragment.FriendsMenu;
+import com.galvano.shining.DungeonTrackers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The friends page in the SDK's fragment host: friends and recommended users, the find tab, and invitations. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsPageTest {
+	private DungeonTrackers game;
+	private JoypleLoginActivity host;
+	private String mage;
+	private String rogue;
+
+	/** the phone's contacts, as the contacts provider answers them */
+	public static class Contacts extends ContentProvider {
+		static final String[][] ROWS = { { "엄마", "010-1111-2222" }, { "Kim", "010-3333-4444" }, { "Lee", "010 5555 6666" } };
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			for (String[] row : ROWS) {
+				cursor.addRow(row);
+			}
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		ShadowLog.stream = System.out;
+		game = StandIn.startOnQa();
+		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		shadowOf(AccountManager.get(game)).addAccount(new Account("bard" + System.nanoTime() + "@gmail.example", "com.google"));
+		// two users log in in turn: the rogue is the user of the page
+		long n = System.nanoTime() % 1000000;
+		mage = "mage" + n;
+		rogue = "rogue" + n;
+		join(mage);
+		join(rogue);
+		host = Robolectric.buildActivity(JoypleLoginActivity.class).setup().get();
+	}
+
+	private static void join(String name) throws Exception {
+		Map<String, Object> info = new HashMap<String, Object>();
+		info.put("login_type", AuthType.JOIN.getLoginType());
+		info.put("email", name + "@example.com");
+		info.put("pw", "secret1");
+		String[] status = new String[1];
+		Joyple.getInstance().authorize(info, (session, state, exception) -> status[0] = state.name());
+		StandIn.await(() -> "JOIN".equals(status[0]));
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	private View show(JoypleFriendsFragment page) {
+		host.showFragment(page);
+		idle();
+		return page.getView();
+	}
+
+	/** the row view of the list item that is the user with this nickname, or null */
+	private static View rowOf(ListView list, String nickname) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof JoypleFriendsInfo && ((JoypleFriendsInfo) item).getNickName().equals(nickname)
+					|| item instanceof JSONObject && ((JSONObject) item).optString("addr_name").equals(nickname)) {
+				return list.getAdapter().getView(i, null, list);
+			}
+		}
+		return null;
+	}
+
+	private static Button action(View row) {
+		return row.findViewById(JR.id("friends_item_action_btn"));
+	}
+
+	private String string(String name) {
+		return game.getString(JR.string(name));
+	}
+
+	@Test
+	public void theFriendsTabListsRecommendedUsersAddsOneAndChangesItsStatus() throws Exception {
+		View page = show(JoypleFriendsFragment.newInstance());
+		ListView list = page.findViewById(JR.id("joyple_friends_lv"));
+		StandIn.await(() -> rowOf(list, mage) != null);
+		assertEquals(string("ui_friends_recommend_label_title"), list.getAdapter().getItem(0));
+		assertEquals(string("ui_friends_add_btn_title"), action(rowOf(list, mage)).getText().toString());
+
+		action(rowOf(list, mage)).performClick();
+		StandIn.await(() -> rowOf(list, mage) == null);
+
+		// the next list: the mage is a friend, recently added; blocking shows on the list after it
+		View next = show(JoypleFriendsFragment.newInstance());
+		ListView friends = next.findViewById(JR.id("joyple_friends_lv"));
+		StandIn.await(() -> rowOf(friends, mage) != null);
+		List<Object> items = new ArrayList<Object>();
+		for (int i = 0; i < friends.getAdapter().getCount(); i++) {
+			items.add(friends.getAdapter().getItem(i));
+		}
+		assertTrue(items.contains(string("ui_friends_recently_label_title")));
+		assertTrue(items.contains(string("ui_friends_all_label_title")));
+		action(rowOf(friends, mage)).performClick();
+		StandIn.await(() -> string("ui_friends_unblock_btn_title").equals(action(rowOf(friends, mage)).getText().toString()));
+		View after = show(JoypleFriendsFragment.newInstance());
+		ListView blocked = after.findViewById(JR.id("joyple_friends_lv"));
+		StandIn.await(() -> rowOf(blocked, mage) != null);
+		assertEquals(string("ui_friends_unblock_btn_title"), action(rowOf(blocked, mage)).getText().toString());
+		assertEquals(2, Friends.getAllFriends().get(0).getStatus());
+	}
+
+	@Test
+	public void theFindTabSearchesByNicknameAndRefusesWhatTheServerRefuses() throws Exception {
+		View page = show(JoypleFriendsFragment.newInstance(FriendsMenu.FIND_FRIENDS));
+		EditText search = page.findViewById(JR.id("search_et"));
+		ListView found = page.findViewById(JR.id("joyple_find_user_lv"));
+		Dialog before = ShadowDialog.getLatestDialog();
+		for (String refused : new String[] { "m", "magemagemagemage", "admin" }) {
+			search.setText(refused);
+			page.findViewById(JR.id("search_ib")).performClick();
+			Thread.sleep(200);
+			idle();
+		}
+		// too short, too long and forbidden: the page shows no message, and no list
+		assertEquals(before, ShadowDialog.getLatestDialog());
+		assertEquals(View.VISIBLE, page.findViewById(JR.id("joyple_find_friends_description_ly")).getVisibility());
+
+		search.setText(mage);
+		page.findViewById(JR.id("search_ib")).performClick();
+		StandIn.await(() -> rowOf(found, mage) != null);
+		assertEquals(string("ui_friends_add_btn_title"), action(rowOf(found, mage)).getText().toString());
+
+		// another error: the server status message
+		com.galvano.platform.account.internal.JoypleSharedPreferenceManager.clearTokens(game);
+		page.findViewById(JR.id("search_ib")).performClick();
+		StandIn.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(string("joyple_alert_server_status"), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void theInviteTabSendsSmsInvitationsUpToTheLimitAndTheKakaoAndFacebookLinks() throws Exception {
+		View page = show(JoypleFriendsFragment.newInstance(FriendsMenu.INVITE_FRIENDS));
+		ListView contacts = page.findViewById(JR.id("joyple_invite_user_lv"));
+		StandIn.await(() -> rowOf(contacts, "Kim") != null);
+		TextView count = page.findViewById(JR.id("joyple_social_invite_count_tv"));
+		assertEquals("0", count.getText().toString());
+		Button kim = action(rowOf(contacts, "Kim"));
+		assertEquals("01033334444", kim.getContentDescription());
+		assertTrue(kim.isEnabled());
+
+		kim.performClick();
+		StandIn.await(() -> "1".contentEquals(count.getText()));
+		assertFalse(action(rowOf(contacts, "Kim")).isEnabled());
+		action(rowOf(contacts, "엄마")).performClick();
+		StandIn.await(() -> "2".contentEquals(count.getText()));
+		// the game's limit is 2: the page sends no more
+		action(rowOf(contacts, "Lee")).performClick();
+		Thread.sleep(300);
+		idle();
+		assertEquals("2", count.getText().toString());
+		JSONObject[] invited = new JSONObject[1];
+		Friends.requestInvitedUserCount(new JoypleEventReceiver() {
+			@Override
+			public void onSuccessEvent(JoypleEvent joypleEvent, JSONObject data) {
+				invited[0] = data;
+			}
+
+			@Override
+			public void onFailedEvent(JoypleEvent joypleEvent, int statusCode, String errorCode, int faceBookErrorCode) {
+			}
+		});
+		StandIn.await(() -> invited[0] != null);
+		assertEquals(2, invited[0].getInt("invited_count"));
+
+		// KakaoTalk: not installed, nothing is sent; installed, the link goes to it
+		page.findViewById(JR.id("joyple_social_kakao_iv")).performClick();
+		assertNull(shadowOf(host).getNextStartedActivity());
+		PackageInfo kakao = new PackageInfo();
+		kakao.packageName = "com.kakao.talk";
+		shadowOf(game.getPackageManager()).installPackage(kakao);
+		page.findViewById(JR.id("joyple_social_kakao_iv")).performClick();
+		Intent link = shadowOf(host).getNextStartedActivity();
+		assertEquals("com.kakao.talk", link.getPackage());
+		assertTrue(link.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://dungeontrackers.example"));
+
+		// Facebook, in the host's Facebook session: the first tap logs in, the next opens the feed dialog for the app
+		Session.setActiveSession(null);
+		SocialServiceProvider.getInstance_2().onCreate(host, null);
+		page.findViewById(JR.id("joyple_social_facebook_iv")).performClick();
+		StandIn.await(() -> "Facebook has been connected!".equals(ShadowToast.getTextOfLatestToast()));
+		page.findViewById(JR.id("joyple_social_facebook_iv")).performClick();
+		StandIn.await(() -> ShadowDialog.getLatestDialog() instanceof WebDialog);
+		assertEquals(JoypleSession.State.OPEN, JoypleSession.getState());
+	}
+}
