@@ -7,10 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.galvano.Accounts;
 import com.galvano.StandIn;
 import com.galvano.platform.account.api.Friends;
-import com.galvano.platform.account.api.JoypleEvent;
-import com.galvano.platform.account.api.JoypleEventReceiver;
 import com.galvano.platform.account.api.Profile;
 import com.galvano.platform.account.core.AuthType;
 import com.galvano.platform.account.core.Joyple;
@@ -38,24 +37,7 @@ public class JoypleAccountsTest {
 	private PlatformServer server;
 	private Context app;
 
-	/** what the status callback saw last: "STATE" or "STATE code" */
-	private volatile String status;
-	private final JoypleSession.JoypleStatusCallback callback = (session, state, exception) ->
-			status = exception == null ? state.name() : state + " " + exception.getAPIError().getErrorCode();
-
-	/** what an event receiver got last: "EVENT json" or "EVENT code" */
-	private volatile String event;
-	private final JoypleEventReceiver receiver = new JoypleEventReceiver() {
-		@Override
-		public void onSuccessEvent(JoypleEvent joypleEvent, JSONObject data) {
-			event = joypleEvent + " " + data;
-		}
-
-		@Override
-		public void onFailedEvent(JoypleEvent joypleEvent, int statusCode, String errorCode, int faceBookErrorCode) {
-			event = joypleEvent + " " + statusCode;
-		}
-	};
+	private final Accounts.Answer receiver = new Accounts.Answer();
 
 	@Before
 	public void setUp() throws Exception {
@@ -70,18 +52,14 @@ public class JoypleAccountsTest {
 		for (int i = 0; i < pairs.length; i += 2) {
 			info.put((String) pairs[i], pairs[i + 1]);
 		}
-		status = null;
-		Joyple.getInstance().authorize(info, callback);
-		assertEquals("ACCESS", status);
-		StandIn.await(() -> !"ACCESS".equals(status));
-		return status;
+		Accounts.Status status = new Accounts.Status();
+		Joyple.getInstance().authorize(info, status);
+		assertEquals("ACCESS", status.last);
+		return status.await();
 	}
 
 	private String awaitEvent(Runnable call) throws Exception {
-		event = null;
-		call.run();
-		StandIn.await(() -> event != null);
-		return event;
+		return receiver.await(call);
 	}
 
 	@Test

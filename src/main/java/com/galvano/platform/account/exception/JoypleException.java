@@ -9,7 +9,7 @@ import com.galvano.platform.account.model.common.JoypleAPIError;
 public class JoypleException extends Exception {
 	private static final long serialVersionUID = 1L;
 
-	private JoypleAPIError apiError;
+	private final JoypleAPIError apiError;
 
 	public JoypleException(int errorCode, String errorType) {
 		super(errorType);
@@ -28,11 +28,7 @@ public class JoypleException extends Exception {
 		return apiError;
 	}
 
-	public void setAPIError(JoypleAPIError apiError) {
-		this.apiError = apiError;
-	}
-
 	public int getErrorCode() {
-		return apiError == null ? 0 : apiError.getErrorCode();
+		return apiError.getErrorCode();
 	}
 }

@@ -11,9 +11,8 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 
 import com.facebook.Session;
+import com.galvano.Accounts;
 import com.galvano.StandIn;
-import com.galvano.platform.account.api.JoypleEvent;
-import com.galvano.platform.account.api.JoypleEventReceiver;
 import com.galvano.platform.account.api.Profile;
 import com.galvano.platform.account.internal.JoypleSharedPreferenceManager;
 import com.galvano.platform.account.model.JoypleService;
@@ -35,9 +34,7 @@ public class SnsSignInTest {
 	private DungeonTrackers game;
 	private String account;
 
-	private volatile String status;
-	private final JoypleSession.JoypleStatusCallback callback = (session, state, exception) ->
-			status = exception == null ? state.name() : state + " " + exception.getAPIError().getErrorCode();
+	private final Accounts.Status callback = new Accounts.Status();
 
 	/** what a connect answered: "success" or "failed code" */
 	private volatile String connect;
@@ -63,10 +60,9 @@ public class SnsSignInTest {
 	}
 
 	private String thirdPartyLogin(AuthType type, int serviceType) throws Exception {
-		status = null;
+		callback.last = null;
 		AuthClient.getInstance(type.getLoginType()).thirdPartyLogin(game, serviceType, callback);
-		StandIn.await(() -> status != null && !"ACCESS".equals(status));
-		return status;
+		return callback.await();
 	}
 
 	private String connect(AuthType type) throws Exception {
@@ -78,21 +74,8 @@ public class SnsSignInTest {
 		return connect;
 	}
 
-	private String joinByEmail(String name) throws Exception {
-		Map<String, Object> info = new HashMap<String, Object>();
-		info.put("login_type", AuthType.JOIN.getLoginType());
-		info.put("email", name + System.nanoTime() + "@example.com");
-		info.put("pw", "secret1");
-		status = null;
-		Joyple.getInstance().authorize(info, callback);
-		StandIn.await(() -> "JOIN".equals(status));
-		return (String) info.get("email");
-	}
-
 	private Map<String, String> services() throws Exception {
-		AtomicEvent profile = new AtomicEvent();
-		Profile.requestProfileUserInfoServices(profile);
-		StandIn.await(() -> profile.event != null);
+		Accounts.profile();
 		Map<String, String> services = new HashMap<String, String>();
 		for (JoypleService service : Profile.getServices()) {
 			services.put(service.getServiceType(), service.getServiceId());
@@ -125,17 +108,17 @@ public class SnsSignInTest {
 
 		// no Google account on the device: the account picker opens, and the user leaves it
 		shadowOf(AccountManager.get(game)).removeAllAccounts();
-		status = null;
+		callback.last = null;
 		AuthClient.getInstance(AuthType.GOOGLE.getLoginType()).thirdPartyLogin(game, 1, callback);
 		StandIn.await(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
 		assertEquals(1, shadowOf(game).getNextStartedActivityForResult().requestCode);
 		Joyple.getInstance().onActivityResult(game, AuthType.GOOGLE, 1, Activity.RESULT_CANCELED, null);
-		assertEquals("ACCESS_FAILED -1201", status);
+		assertEquals("ACCESS_FAILED -1201", callback.last);
 	}
 
 	@Test
 	public void anEmailUserConnectsGoogleAndFacebookAndASecondUserCannot() throws Exception {
-		joinByEmail("paladin");
+		assertEquals("JOIN", Accounts.join("paladin" + System.nanoTime() + "@example.com"));
 		assertEquals("success", connect(AuthType.GOOGLE));
 		assertEquals("success", connect(AuthType.FACEBOOK));
 		Map<String, String> services = services();
@@ -150,23 +133,9 @@ public class SnsSignInTest {
 		assertFalse(AuthClient.getInstance(AuthType.FACEBOOK.getLoginType()).isLogin());
 		assertEquals(JoypleSession.State.OPEN, JoypleSession.getState());
 
-		joinByEmail("cleric");
+		assertEquals("JOIN", Accounts.join("cleric" + System.nanoTime() + "@example.com"));
 		assertEquals("failed -121", connect(AuthType.GOOGLE));
 		assertEquals("failed -122", connect(AuthType.FACEBOOK));
 		assertNull(services().get("google"));
-	}
-
-	static class AtomicEvent implements JoypleEventReceiver {
-		volatile String event;
-
-		@Override
-		public void onSuccessEvent(JoypleEvent joypleEvent, JSONObject data) {
-			event = joypleEvent + " " + data;
-		}
-
-		@Override
-		public void onFailedEvent(JoypleEvent joypleEvent, int statusCode, String errorCode, int faceBookErrorCode) {
-			event = joypleEvent + " " + statusCode;
-		}
 	}
 }

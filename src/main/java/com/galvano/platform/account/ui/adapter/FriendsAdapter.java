@@ -5,7 +5,7 @@ import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * 친구 줄. 추천 사용자 줄의 "친구 추가" 는 친구로 추가하고 (목록에서 빼고 onAddedComplete 로 알린다),
  * 친구 줄의 버튼은 차단하거나 차단을 푼다.
  */
-public class FriendsAdapter extends BaseAdapter {
+public class FriendsAdapter extends ArrayAdapter<JoypleFriendsInfo> {
 	private static final int STATUS_FRIEND = 1;
 	private static final int STATUS_BLOCKED = 2;
 
@@ -37,17 +37,14 @@ public class FriendsAdapter extends BaseAdapter {
 		void onAddedComplete(JoypleFriendsInfo friend);
 	}
 
-	private final Context context;
 	private final int itemLayout;
 	private final FriendsListType type;
-	private final List<JoypleFriendsInfo> items;
 	private DataChangeListener dataChangeListener;
 
 	public FriendsAdapter(Context context, int itemLayout, FriendsListType type, List<JoypleFriendsInfo> items) {
-		this.context = context;
+		super(context, itemLayout, items);
 		this.itemLayout = itemLayout;
 		this.type = type;
-		this.items = items;
 	}
 
 	public void setDataChangeListener(DataChangeListener dataChangeListener) {
@@ -55,24 +52,9 @@ public class FriendsAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return items == null ? 0 : items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View row = convertView != null ? convertView : LayoutInflater.from(context).inflate(itemLayout, parent, false);
-		final JoypleFriendsInfo friend = items.get(position);
+		View row = convertView != null ? convertView : LayoutInflater.from(getContext()).inflate(itemLayout, parent, false);
+		final JoypleFriendsInfo friend = getItem(position);
 		((TextView) row.findViewById(JR.id("friends_item_nickname_tv"))).setText(friend.getNickName());
 		((TextView) row.findViewById(JR.id("friends_item_date_tv"))).setText(DateFormat.format("yyyy.MM.dd", friend.getRegDate() * 1000L));
 		Button action = (Button) row.findViewById(JR.id("friends_item_action_btn"));
@@ -98,10 +80,9 @@ public class FriendsAdapter extends BaseAdapter {
 		Friends.requestAddFriends(friend.getUserKey(), new Receiver() {
 			@Override
 			public void onSuccessEvent(JoypleEvent joypleEvent, JSONObject data) {
-				int position = items.indexOf(friend);
-				items.remove(friend);
+				int position = getPosition(friend);
+				remove(friend);
 				friend.setStatus(STATUS_FRIEND);
-				notifyDataSetChanged();
 				if (dataChangeListener != null) {
 					dataChangeListener.onDeleted(position);
 					dataChangeListener.onAddedComplete(friend);

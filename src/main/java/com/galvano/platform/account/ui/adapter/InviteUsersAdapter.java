@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -17,38 +17,20 @@ import org.json.JSONObject;
 /**
  * 연락처 줄 ({"addr_name","addr_mdn","flag"}). 초대 버튼의 contentDescription 은 전화번호이고, flag 0 이면 보낼 수 없다.
  */
-public class InviteUsersAdapter extends BaseAdapter {
-	private final Context context;
+public class InviteUsersAdapter extends ArrayAdapter<JSONObject> {
 	private final int itemLayout;
-	private final ArrayList<JSONObject> users;
 	private final View.OnClickListener sendListener;
 
 	public InviteUsersAdapter(Context context, int itemLayout, ArrayList<JSONObject> users, View.OnClickListener sendListener) {
-		this.context = context;
+		super(context, itemLayout, users);
 		this.itemLayout = itemLayout;
-		this.users = users;
 		this.sendListener = sendListener;
 	}
 
 	@Override
-	public int getCount() {
-		return users == null ? 0 : users.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return users.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View row = convertView != null ? convertView : LayoutInflater.from(context).inflate(itemLayout, parent, false);
-		JSONObject user = users.get(position);
+		View row = convertView != null ? convertView : LayoutInflater.from(getContext()).inflate(itemLayout, parent, false);
+		JSONObject user = getItem(position);
 		((TextView) row.findViewById(JR.id("friends_item_nickname_tv"))).setText(user.optString("addr_name"));
 		((TextView) row.findViewById(JR.id("friends_item_date_tv"))).setText(user.optString("addr_mdn"));
 		Button send = (Button) row.findViewById(JR.id("friends_item_action_btn"));

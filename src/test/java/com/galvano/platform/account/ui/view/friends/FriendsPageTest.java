@@ -27,13 +27,10 @@ import android.widget.TextView;
 
 import com.facebook.Session;
 import com.facebook.widget.WebDialog;
+import com.galvano.Accounts;
 import com.galvano.StandIn;
 import com.galvano.platform.JR;
 import com.galvano.platform.account.api.Friends;
-import com.galvano.platform.account.api.JoypleEvent;
-import com.galvano.platform.account.api.JoypleEventReceiver;
-import com.galvano.platform.account.core.AuthType;
-import com.galvano.platform.account.core.Joyple;
 import com.galvano.platform.account.core.JoypleSession;
 import com.galvano.platform.account.model.JoypleFriendsInfo;
 import com.galvano.platform.account.ui.JoypleLoginActivity;
@@ -43,9 +40,7 @@ import com.galvano.shining.DungeonTrackers;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -114,19 +109,9 @@ public class FriendsPageTest {
 		long n = System.nanoTime() % 1000000;
 		mage = "mage" + n;
 		rogue = "rogue" + n;
-		join(mage);
-		join(rogue);
+		assertEquals("JOIN", Accounts.join(mage + "@example.com"));
+		assertEquals("JOIN", Accounts.join(rogue + "@example.com"));
 		host = Robolectric.buildActivity(JoypleLoginActivity.class).setup().get();
-	}
-
-	private static void join(String name) throws Exception {
-		Map<String, Object> info = new HashMap<String, Object>();
-		info.put("login_type", AuthType.JOIN.getLoginType());
-		info.put("email", name + "@example.com");
-		info.put("pw", "secret1");
-		String[] status = new String[1];
-		Joyple.getInstance().authorize(info, (session, state, exception) -> status[0] = state.name());
-		StandIn.await(() -> "JOIN".equals(status[0]));
 	}
 
 	private static void idle() {
@@ -238,19 +223,8 @@ public class FriendsPageTest {
 		Thread.sleep(300);
 		idle();
 		assertEquals("2", count.getText().toString());
-		JSONObject[] invited = new JSONObject[1];
-		Friends.requestInvitedUserCount(new JoypleEventReceiver() {
-			@Override
-			public void onSuccessEvent(JoypleEvent joypleEvent, JSONObject data) {
-				invited[0] = data;
-			}
-
-			@Override
-			public void onFailedEvent(JoypleEvent joypleEvent, int statusCode, String errorCode, int faceBookErrorCode) {
-			}
-		});
-		StandIn.await(() -> invited[0] != null);
-		assertEquals(2, invited[0].getInt("invited_count"));
+		Accounts.Answer invited = new Accounts.Answer();
+		assertEquals("INVITED_USERS_COUNT {\"invited_count\":2}", invited.await(() -> Friends.requestInvitedUserCount(invited)));
 
 		// KakaoTalk: not installed, nothing is sent; installed, the link goes to it
 		page.findViewById(JR.id("joyple_social_kakao_iv")).performClick();

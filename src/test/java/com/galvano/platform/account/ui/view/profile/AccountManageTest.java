@@ -13,20 +13,16 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galvano.Accounts;
 import com.galvano.StandIn;
 import com.galvano.platform.JR;
-import com.galvano.platform.account.api.JoypleEvent;
-import com.galvano.platform.account.api.JoypleEventReceiver;
 import com.galvano.platform.account.api.Profile;
 import com.galvano.platform.account.core.AuthType;
-import com.galvano.platform.account.core.Joyple;
 import com.galvano.platform.account.core.JoypleSession;
 import com.galvano.platform.account.ui.JoypleLoginActivity;
 import com.galvano.shining.DungeonTrackers;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -44,10 +40,6 @@ public class AccountManageTest {
 	private String account;
 	private JoypleLoginActivity host;
 
-	private volatile String status;
-	private final JoypleSession.JoypleStatusCallback callback = (session, state, exception) ->
-			status = exception == null ? state.name() : state + " " + exception.getAPIError().getErrorCode();
-
 	@Before
 	public void setUp() throws Exception {
 		ShadowLog.stream = System.out;
@@ -56,28 +48,15 @@ public class AccountManageTest {
 		shadowOf(AccountManager.get(game)).addAccount(new Account(account, "com.google"));
 	}
 
-	private String authorize(Object... pairs) throws Exception {
-		Map<String, Object> info = new HashMap<String, Object>();
-		for (int i = 0; i < pairs.length; i += 2) {
-			info.put((String) pairs[i], pairs[i + 1]);
-		}
-		status = null;
-		Joyple.getInstance().authorize(info, callback);
-		StandIn.await(() -> status != null && !"ACCESS".equals(status));
-		return status;
-	}
-
 	private String join(String name) throws Exception {
 		String email = name + System.nanoTime() + "@example.com";
-		assertEquals("JOIN", authorize("login_type", AuthType.JOIN.getLoginType(), "email", email, "pw", "secret1"));
+		assertEquals("JOIN", Accounts.join(email));
 		return email;
 	}
 
 	/** the profile, then the manage page shown in the login screen */
 	private View showManagePage() throws Exception {
-		AtomicEvent profile = new AtomicEvent();
-		Profile.requestProfileUserInfoServices(profile);
-		StandIn.await(() -> profile.event != null);
+		Accounts.profile();
 		host = Robolectric.buildActivity(JoypleLoginActivity.class).setup().get();
 		host.showFragment(GalvanoAccountManageFragment.newInstance());
 		idle();
@@ -152,8 +131,8 @@ public class AccountManageTest {
 		type(setup, "email_setup_password_new_confirm_et", "secret2");
 		click(setup, "email_setup_password_new_save_btn");
 		StandIn.await(() -> setup.findViewById(JR.id("email_setup_password_edit_state_ly")).getVisibility() == View.VISIBLE);
-		assertEquals("ACCESS_FAILED -114", authorize("login_type", AuthType.JOYPLE.getLoginType(), "uid", email, "pw", "secret1"));
-		assertEquals("OPEN", authorize("login_type", AuthType.JOYPLE.getLoginType(), "uid", email, "pw", "secret2"));
+		assertEquals("ACCESS_FAILED -114", Accounts.authorize("login_type", AuthType.JOYPLE.getLoginType(), "uid", email, "pw", "secret1"));
+		assertEquals("OPEN", Accounts.authorize("login_type", AuthType.JOYPLE.getLoginType(), "uid", email, "pw", "secret2"));
 
 		click(setup, "email_setup_email_edit_btn");
 		type(setup, "profile_email_setup_email_et", "support.tester@dungeon.example");
@@ -166,16 +145,14 @@ public class AccountManageTest {
 
 		click(setup, "email_setup_email_auth_email_send_btn");
 		StandIn.await(() -> string("alert_settingemail_sendmail_label_title").equals(latestAlert()));
-		AtomicEvent profile = new AtomicEvent();
-		Profile.requestProfileUserInfoServices(profile);
-		StandIn.await(() -> profile.event != null);
+		Accounts.profile();
 		assertEquals(1, Profile.getLocalUser().isEmailCert());
 		assertEquals(changed, Profile.getServices().get(0).getServiceId());
 	}
 
 	@Test
 	public void aGuestAddsAnEmailAndThenTheAdditionalInfo() throws Exception {
-		assertEquals("OPEN", authorize("login_type", AuthType.GUEST.getLoginType()));
+		assertEquals("OPEN", Accounts.authorize("login_type", AuthType.GUEST.getLoginType()));
 		View manage = showManagePage();
 		click(manage, "account_manage_connect_email_ly");
 		View enroll = page("EMAIL_ENROLL_FRAGMENT");
@@ -200,27 +177,11 @@ public class AccountManageTest {
 		StandIn.await(() -> host.getSupportFragmentManager().findFragmentByTag("EMAIL_SETUP_FRAGMENT") != null);
 		assertEquals(email, text(page("EMAIL_SETUP_FRAGMENT"), "email_setup_email_tv"));
 
-		AtomicEvent profile = new AtomicEvent();
-		Profile.requestProfileUserInfoServices(profile);
-		StandIn.await(() -> profile.event != null);
+		Accounts.profile();
 		JSONObject user = Profile.getLocalUser().getInnerJSONObject();
 		assertEquals(email, user.getString("email"));
 		assertEquals("19900517", Profile.getLocalUser().getBirthday());
 		assertEquals(1, user.getInt("gender"));
 		assertTrue(Profile.getServices().get(0).isConnected() == 1);
-	}
-
-	static class AtomicEvent implements JoypleEventReceiver {
-		volatile String event;
-
-		@Override
-		public void onSuccessEvent(JoypleEvent joypleEvent, JSONObject data) {
-			event = joypleEvent + " " + data;
-		}
-
-		@Override
-		public void onFailedEvent(JoypleEvent joypleEvent, int statusCode, String errorCode, int faceBookErrorCode) {
-			event = joypleEvent + " " + statusCode;
-		}
 	}
 }
