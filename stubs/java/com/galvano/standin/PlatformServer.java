@@ -534,7 +534,7 @@ public class PlatformServer {
 		return accountOk(new JSONObject().put("services", services(user)));
 	}
 
-	/** find password: sends the password mail to a known, certified email (-115 malformed, -100 unknown, -141 not certified) */
+	/** find password: answers for a known, certified email (-115 malformed, -100 unknown, -141 not certified) */
 	private JSONObject findPassword(Map<String, String> params, HttpExchange ex) throws Exception {
 		String email = params.get("email");
 		if (email == null || email.indexOf('@') < 1 || !email.contains(".")) {
@@ -547,7 +547,6 @@ public class PlatformServer {
 		if (user.getInt("email_cert") != 1) {
 			return accountError(-141, "email not certified");
 		}
-		user.put("password_mails", user.optInt("password_mails") + 1);
 		return accountOk(null);
 	}
 

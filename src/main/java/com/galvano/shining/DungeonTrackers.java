@@ -8,6 +8,8 @@ import android.util.Log;
 import com.galvano.platform.Galvano;
 import com.galvano.platform.GameInfoManager.Market;
 import com.galvano.platform.LogLevel;
+import com.galvano.platform.account.core.AuthType;
+import com.galvano.platform.account.core.Joyple;
 import com.galvano.platform.notice.GalvanoNoticeService;
 import com.galvano.platform.push.GalvanoNotificationService;
 import com.galvano.platform.billing.GalvanoIabHelper;
@@ -63,7 +65,9 @@ public class DungeonTrackers extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (!m_joypleIAP.handleActivityResult(requestCode, resultCode, data)) {
+		// 결제 결과는 결제 서비스로, 나머지는 이 화면에서 시작한 (빠른 로그인의) Google Play 로그인으로
+		if (requestCode != GalvanoIabService.GOOGLE_PAYMENT_RC_CODE || !m_joypleIAP.handleActivityResult(requestCode, resultCode, data)) {
+			Joyple.getInstance().onActivityResult(this, AuthType.GOOGLE_PLAY, requestCode, resultCode, data);
 			super.onActivityResult(requestCode, resultCode, data);
 		}
 	}

@@ -81,7 +81,8 @@ public class EventReceiver extends BroadcastReceiver{
 
 			noti.sound =  Uri.parse("/system/media/audio/notifications/20_Cloud.ogg");
 			noti.flags = Notification.FLAG_AUTO_CANCEL;
-			noti = Notification.Builder.recoverBuilder(context, noti).setContentTitle(msgTitle).setContentText(msgMessage).setContentIntent(contentIntent).build();
+			noti = new Notification.Builder(context).setSmallIcon(noti.icon).setTicker(noti.tickerText).setWhen(noti.when).setVibrate(noti.vibrate).setSound(noti.sound)
+					.setAutoCancel(true).setContentTitle(msgTitle).setContentText(msgMessage).setContentIntent(contentIntent).getNotification();
 			nm.notify(0, noti);
 		}
 	}
@@ -116,7 +117,8 @@ public class EventReceiver extends BroadcastReceiver{
 
             noti.sound =  Uri.parse("/system/media/audio/notifications/20_Cloud.ogg");
             noti.flags = Notification.FLAG_AUTO_CANCEL;
-            noti = Notification.Builder.recoverBuilder(context, noti).setContentTitle(appTitle).setContentText(alramMessage).setContentIntent(contentIntent).build();
+            noti = new Notification.Builder(context).setSmallIcon(noti.icon).setTicker(noti.tickerText).setWhen(noti.when).setVibrate(noti.vibrate).setSound(noti.sound)
+                    .setAutoCancel(true).setContentTitle(appTitle).setContentText(alramMessage).setContentIntent(contentIntent).getNotification();
             nm.notify(0, noti);
 
 		}

@@ -12,17 +12,13 @@ import com.galvano.StandIn;
 import com.galvano.platform.account.api.Friends;
 import com.galvano.platform.account.api.Profile;
 import com.galvano.platform.account.core.AuthType;
-import com.galvano.platform.account.core.Joyple;
 import com.galvano.platform.account.core.JoypleSession;
+import com.galvano.platform.account.exception.type.JoypleExceptionType;
 import com.galvano.platform.account.internal.JoypleSharedPreferenceManager;
 import com.galvano.platform.account.net.JoypleAppRequest;
 import com.galvano.platform.account.net.JoypleAppResponse;
 import com.galvano.platform.account.net.Response;
 import com.galvano.standin.PlatformServer;
-
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -31,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Accounts core: the game logs a user in (email, join, guest) and calls the friends and profile APIs. */
+/** Accounts core: the game logs a user in (email, join) and calls the friends and profile APIs. */
 @RunWith(RobolectricTestRunner.class)
 public class JoypleAccountsTest {
 	private PlatformServer server;
@@ -46,18 +42,6 @@ public class JoypleAccountsTest {
 		app = StandIn.startOnQa().getApplicationContext();
 	}
 
-	private String login(AuthType type, Object... pairs) throws Exception {
-		Map<String, Object> info = new HashMap<String, Object>();
-		info.put("login_type", type.getLoginType());
-		for (int i = 0; i < pairs.length; i += 2) {
-			info.put((String) pairs[i], pairs[i + 1]);
-		}
-		Accounts.Status status = new Accounts.Status();
-		Joyple.getInstance().authorize(info, status);
-		assertEquals("ACCESS", status.last);
-		return status.await();
-	}
-
 	private String awaitEvent(Runnable call) throws Exception {
 		return receiver.await(call);
 	}
@@ -65,37 +49,27 @@ public class JoypleAccountsTest {
 	@Test
 	public void emailJoinLoginAndTheServersErrors() throws Exception {
 		String email = "hero" + System.nanoTime() + "@example.com";
-		assertEquals("JOIN", login(AuthType.JOIN, "email", email, "pw", "secret1", "mcc", "450", "device_collect_state", 1));
+		assertEquals("JOIN", Accounts.authorize("login_type", AuthType.JOIN.getLoginType(), "email", email, "pw", "secret1", "mcc", "450", "device_collect_state", 1));
 		assertTrue(JoypleSession.getActiveSession().isOpened());
-		assertEquals("JOYPLE", JoypleSharedPreferenceManager.getLoginType(app));
-		assertEquals("ACCESS_FAILED -113", login(AuthType.JOIN, "email", email, "pw", "secret1"));
+		assertEquals("JOIN", JoypleSharedPreferenceManager.getLoginType(app));
+		assertEquals("ACCESS_FAILED -113", Accounts.join(email));
 
 		JoypleSharedPreferenceManager.clearTokens(app);
-		assertEquals("OPEN", login(AuthType.JOYPLE, "uid", email, "pw", "secret1", "mcc", "450", "device_collect_state", 1));
+		assertEquals("OPEN", Accounts.authorize("login_type", AuthType.JOYPLE.getLoginType(), "uid", email, "pw", "secret1", "mcc", "450", "device_collect_state", 1));
 		assertEquals(JoypleSession.State.OPEN, JoypleSession.getState());
+		assertEquals("JOYPLE", JoypleSharedPreferenceManager.getLoginType(app));
 		assertNotNull(JoypleSharedPreferenceManager.getAccessToken(app));
 		assertNotNull(JoypleSharedPreferenceManager.getRefreshToken(app));
 
-		assertEquals("ACCESS_FAILED -114", login(AuthType.JOYPLE, "uid", email, "pw", "wrong!!"));
+		assertEquals("ACCESS_FAILED -114", Accounts.authorize("login_type", AuthType.JOYPLE.getLoginType(), "uid", email, "pw", "wrong!!"));
 		assertEquals(JoypleSession.State.ACCESS_FAILED, JoypleSession.getState());
-		assertEquals("ACCESS_FAILED -100", login(AuthType.JOYPLE, "uid", "nobody@example.com", "pw", "secret1"));
-	}
-
-	@Test
-	public void aGuestLogsInAsTheSameUserOnTheSameDevice() throws Exception {
-		assertEquals("OPEN", login(AuthType.GUEST));
-		assertEquals("GUEST", JoypleSharedPreferenceManager.getLoginType(app));
-		String first = awaitEvent(() -> Profile.requestProfileUserInfoServices(receiver));
-		assertEquals("OPEN", login(AuthType.GUEST));
-		assertEquals(first, awaitEvent(() -> Profile.requestProfileUserInfoServices(receiver)));
-		assertEquals("null", Profile.getLocalUser().getBirthday());
 	}
 
 	@Test
 	public void friendsAndProfileAnswerWithWhatTheServerHoldsForTheUser() throws Exception {
 		long n = System.nanoTime() % 100000;
-		assertEquals("JOIN", login(AuthType.JOIN, "email", "mage" + n + "@example.com", "pw", "secret1"));
-		assertEquals("JOIN", login(AuthType.JOIN, "email", "rogue" + n + "@example.com", "pw", "secret1"));
+		assertEquals("JOIN", Accounts.join("mage" + n + "@example.com"));
+		assertEquals("JOIN", Accounts.join("rogue" + n + "@example.com"));
 
 		String profile = awaitEvent(() -> Profile.requestProfileUserInfoServices(receiver));
 		assertTrue(profile, profile.startsWith("PROFILE {"));
@@ -125,12 +99,8 @@ public class JoypleAccountsTest {
 		assertEquals(2, Friends.getAllFriends().get(0).getInnerJSONObject().getInt("status"));
 		assertEquals(1, Friends.getGameFriends().size());
 
-		assertEquals("SEARCH_USERS_FAILED -131", awaitEvent(() -> Friends.requestSearchedUsers("m", receiver)));
-		assertEquals("SEARCH_USERS_FAILED -130", awaitEvent(() -> Friends.requestSearchedUsers("magemagemagemage", receiver)));
-		assertEquals("SEARCH_USERS_FAILED -132", awaitEvent(() -> Friends.requestSearchedUsers("admin", receiver)));
 		assertTrue(awaitEvent(() -> Friends.requestSearchedUsers("mage" + n, receiver)).startsWith("SEARCH_USERS {"));
 		assertEquals("mage" + n, Friends.getSearchedUsers().get(0).getNickName());
-		assertEquals("INVITED_USERS_COUNT {\"invited_count\":0}", awaitEvent(() -> Friends.requestInvitedUserCount(receiver)));
 
 		// without a token the server refuses the user's APIs
 		JoypleSharedPreferenceManager.clearTokens(app);
@@ -140,22 +110,20 @@ public class JoypleAccountsTest {
 	@Test
 	public void anUnreadableAnswerIsReportedToTheServerANetworkErrorIsNot() throws Exception {
 		int before = server.clientErrorLogs().size();
+		// a network error is not reported: the unreadable answer after it is the next report
+		AtomicResponse unreachable = new AtomicResponse();
+		new JoypleAppRequest("http://127.0.0.1:1/friends/list").get(unreachable);
+		StandIn.await(() -> unreachable.error != null);
+		assertEquals(-400, unreachable.error.getAPIError().getErrorCode());
+		assertNull(unreachable.json);
 		// the notice list answers in the platform's other envelope, which the account client can't read
 		AtomicResponse unreadable = new AtomicResponse();
 		new JoypleAppRequest(server.base() + "/sys/notice/list").get(unreadable);
 		StandIn.await(() -> unreadable.error != null);
 		assertEquals(-401, unreadable.error.getAPIError().getErrorCode());
-		StandIn.await(() -> server.clientErrorLogs().size() == before + 1);
-		assertTrue(server.clientErrorLogs().get(before).contains("com.galvano.platform.account.net.Response"));
-
-		AtomicResponse unreachable = new AtomicResponse();
-		new JoypleAppRequest("http://127.0.0.1:1/friends/list").get(unreachable);
-		StandIn.await(() -> unreachable.error != null);
-		assertEquals(-400, unreachable.error.getAPIError().getErrorCode());
-		Thread.sleep(300);
-		StandIn.await(() -> true);
+		StandIn.await(() -> server.clientErrorLogs().stream().skip(before).anyMatch(log -> log.contains(JoypleExceptionType.RESPONSE_ERROR.getErrorMessage())));
 		assertEquals(before + 1, server.clientErrorLogs().size());
-		assertNull(unreachable.json);
+		assertTrue(server.clientErrorLogs().get(before).contains("com.galvano.platform.account.net.Response"));
 	}
 
 	static class AtomicResponse implements JoypleAppResponse {

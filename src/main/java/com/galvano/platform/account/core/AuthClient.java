@@ -44,8 +44,6 @@ public abstract class AuthClient {
 			return AuthClientGPlayGuest.getInstance();
 		} else if (type == AuthType.FACEBOOK) {
 			return AuthClientFacebook.getInstance();
-		} else if (type == AuthType.NAVER) {
-			return AuthClientNaver.getInstance();
 		}
 		return null;
 	}

@@ -58,6 +58,11 @@ final class AuthClientJoin extends AuthClientJoyple {
 	}
 
 	@Override
+	AuthType getAuthType() {
+		return AuthType.JOIN;
+	}
+
+	@Override
 	final void notifySessionStatus() {
 		joyple.setAuthType(getAuthType());
 		joypleStatusCallback.callback(JoypleSession.getActiveSession(), JoypleSession.State.JOIN, null);

@@ -50,6 +50,18 @@ public class Joyple {
 	private boolean welcomeUIStatus;
 	public static boolean isQuickLoginVisible;
 
+	/** 시작 화면에서 세션이 열리면 게임의 콜백에 OPEN 을 넘긴다. 가입은 가입 페이지의 "게임 시작" 이 넘긴다. */
+	private final BroadcastReceiver sessionOpenReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
+			welcomeUIStatus = false;
+			if (!AuthType.JOIN.name().equals(JoypleSharedPreferenceManager.getLoginType(context))) {
+				externalStatusCallback.callback(JoypleSession.getActiveSession(), JoypleSession.State.OPEN, null);
+			}
+		}
+	};
+
 	private static final class JoypleHolder {
 		public static final Joyple instance = new Joyple();
 	}
@@ -110,15 +122,9 @@ public class Joyple {
 		externalStatusCallback = callback;
 		welcomeUIStatus = true;
 		final ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
-		final LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getContext());
-		broadcastManager.registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				broadcastManager.unregisterReceiver(this);
-				welcomeUIStatus = false;
-				externalStatusCallback.callback(JoypleSession.getActiveSession(), JoypleSession.State.OPEN, null);
-			}
-		}, new IntentFilter(JoypleSession.SESSION_OPEN_ACTION));
+		LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getContext());
+		broadcastManager.unregisterReceiver(sessionOpenReceiver);
+		broadcastManager.registerReceiver(sessionOpenReceiver, new IntentFilter(JoypleSession.SESSION_OPEN_ACTION));
 
 		if (JoypleSharedPreferenceManager.getAgreementStatus(getContext())) {
 			showQuickLoginView(activity, content);
@@ -136,6 +142,7 @@ public class Joyple {
 	}
 
 	private void showQuickLoginView(final Activity activity, ViewGroup content) {
+		content.removeView(quickLoginView);
 		quickLoginView = new GalvanoQuickLoginView(activity);
 		quickLoginView.setOnGalvanoViewEvent(new GalvanoViewEventListener() {
 			@Override

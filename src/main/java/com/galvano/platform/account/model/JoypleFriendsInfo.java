@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -21,18 +20,6 @@ public class JoypleFriendsInfo extends JoypleObject {
 
 	public int getUserKey() {
 		return json.optInt("userkey");
-	}
-
-	/** 친구 상태: 1 친구, 2 차단 (추천/검색된 사용자는 0) */
-	public int getStatus() {
-		return json.optInt("status");
-	}
-
-	public void setStatus(int status) {
-		try {
-			json.put("status", status);
-		} catch (JSONException e) {
-		}
 	}
 
 	public String getNickName() {

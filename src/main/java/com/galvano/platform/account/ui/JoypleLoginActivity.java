@@ -87,6 +87,7 @@ public class JoypleLoginActivity extends JoypleActivity implements FragmentAware
         setContentView(JR.layout("galvano_login_account"));
         setStatuCallback(authorizationCallback);
         initializeLayout();
+        openClickWrapLayer();
     }
 
     private void initializeLayout() {

@@ -95,7 +95,7 @@ public class SnsSignInTest {
 		assertEquals("OPEN", thirdPartyLogin(AuthType.FACEBOOK, 1));
 		assertEquals("FACEBOOK", JoypleSharedPreferenceManager.getLoginType(game));
 		assertTrue(JoypleSession.getActiveSession().isOpened());
-		// the Google login and the Facebook login are one platform user: the device's account, created once
+		// the Facebook login's platform user has the device's account as its Facebook service
 		assertEquals(account, services().get("facebook"));
 	}
 

@@ -3,11 +3,13 @@ package com.galvano.platform.account.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,8 +18,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galvano.Accounts;
 import com.galvano.StandIn;
 import com.galvano.platform.JR;
+import com.galvano.platform.account.core.AuthType;
 import com.galvano.platform.account.core.Joyple;
 import com.galvano.platform.account.core.JoypleSession;
 import com.galvano.platform.account.internal.JoypleSharedPreferenceManager;
@@ -33,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -42,10 +47,13 @@ public class LoginScreensTest {
 	private DungeonTrackers game;
 	private ViewGroup content;
 
-	/** what the game's callback got last: "STATE" or "STATE code" */
+	/** what the game's callback got last: "STATE" or "STATE code", and how many times it got OPEN */
 	private volatile String status;
-	private final JoypleSession.JoypleStatusCallback callback = (session, state, exception) ->
-			status = exception == null ? state.name() : state + " " + exception.getAPIError().getErrorCode();
+	private volatile int opens;
+	private final JoypleSession.JoypleStatusCallback callback = (session, state, exception) -> {
+		status = exception == null ? state.name() : state + " " + exception.getAPIError().getErrorCode();
+		opens += state == JoypleSession.State.OPEN ? 1 : 0;
+	};
 
 	@Before
 	public void setUp() throws Exception {
@@ -104,8 +112,8 @@ public class LoginScreensTest {
 
 		int children = content.getChildCount();
 		Joyple.getInstance().showWelcomeUI(game, callback);
-		assertEquals(children + 1, content.getChildCount());
-		assertEquals(Joyple.getInstance().getQuickLoginView(), content.getChildAt(children));
+		assertEquals(children, content.getChildCount());
+		assertEquals(Joyple.getInstance().getQuickLoginView(), content.getChildAt(children - 1));
 	}
 
 	@Test
@@ -118,6 +126,24 @@ public class LoginScreensTest {
 		assertEquals("GOOGLE_PLAY", JoypleSharedPreferenceManager.getLoginType(game));
 		assertEquals(View.GONE, quick.getVisibility());
 		assertFalse(Joyple.isQuickLoginVisible);
+	}
+
+	@Test
+	public void theQuickLoginWithNoGoogleAccountGoesThroughTheAccountPickerOnTheGamesScreen() throws Exception {
+		shadowOf(AccountManager.get(game)).removeAllAccounts();
+		JoypleSharedPreferenceManager.setAgreementStatus(game, true);
+		Joyple.getInstance().showWelcomeUI(game, callback);
+		for (int result : new int[] { Activity.RESULT_CANCELED, Activity.RESULT_OK }) {
+			click(Joyple.getInstance().getQuickLoginView(), "joyple_login_guest_area");
+			StandIn.await(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
+			ShadowActivity.IntentForResult picker = shadowOf(game).getNextStartedActivityForResult();
+			if (result == Activity.RESULT_OK) {
+				shadowOf(AccountManager.get(game)).addAccount(new Account("scout" + System.nanoTime() + "@gmail.example", "com.google"));
+			}
+			shadowOf(game).receiveResult(picker.intent, result, new Intent());
+			StandIn.await(() -> (result == Activity.RESULT_OK ? "OPEN" : "ACCESS_FAILED -1202").equals(status));
+		}
+		assertEquals(1, opens);
 	}
 
 	@Test
@@ -143,6 +169,13 @@ public class LoginScreensTest {
 		click(login.getWindow().getDecorView(), "login_account_close_btn");
 		assertEquals("ACCESS_FAILED -1001", status);
 		assertTrue(login.isFinishing());
+
+		// the game starts again: one quick login view, and one OPEN for the next login
+		int children = content.getChildCount();
+		emailLogin(openLoginScreen(), "support.tester@dungeon.example", "secret1");
+		StandIn.await(() -> "OPEN".equals(status));
+		assertEquals(children, content.getChildCount());
+		assertEquals(1, opens);
 	}
 
 	@Test
@@ -208,6 +241,23 @@ public class LoginScreensTest {
 		StandIn.await(() -> page.findViewById(JR.id("account_enroll_complete_content_sv")).getVisibility() == View.VISIBLE);
 		click(page, "account_enroll_complete_game_start_btn");
 		assertEquals("OPEN", status);
+		assertEquals(1, opens);
 		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void theLoginScreenOpenedByItselfShowsTheTermsPageUntilTheyAreAgreed() throws Exception {
+		JoypleSharedPreferenceManager.setAgreementStatus(game, false);
+		// a session opens, so no start screen is up
+		assertEquals("OPEN", Accounts.authorize("login_type", AuthType.GUEST.getLoginType()));
+		JoypleLoginActivity login = Robolectric.buildActivity(JoypleLoginActivity.class).setup().get();
+		View terms = login.getSupportFragmentManager().findFragmentByTag("CLICK_WRAP_FRAGMENT").getView();
+		StandIn.print("terms page", terms);
+		click(terms, "private_terms_ly");
+		click(terms, "mobile_terms_ly");
+		assertTrue(JoypleSharedPreferenceManager.getAgreementStatus(game));
+		assertNull(login.getSupportFragmentManager().findFragmentByTag("CLICK_WRAP_FRAGMENT"));
+		login = Robolectric.buildActivity(JoypleLoginActivity.class).setup().get();
+		assertNull(login.getSupportFragmentManager().findFragmentByTag("CLICK_WRAP_FRAGMENT"));
 	}
 }

@@ -20,13 +20,9 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * 친구 줄. 추천 사용자 줄의 "친구 추가" 는 친구로 추가하고 (목록에서 빼고 onAddedComplete 로 알린다),
- * 친구 줄의 버튼은 차단하거나 차단을 푼다.
+ * 친구 줄: 닉네임과 날짜. 추천 사용자 줄의 "친구 추가" 는 친구로 추가하고 (목록에서 빼고 onAddedComplete 로 알린다).
  */
 public class FriendsAdapter extends ArrayAdapter<JoypleFriendsInfo> {
-	private static final int STATUS_FRIEND = 1;
-	private static final int STATUS_BLOCKED = 2;
-
 	public enum FriendsListType {
 		RECOMMENDED_USER, FRIEND
 	}
@@ -57,54 +53,34 @@ public class FriendsAdapter extends ArrayAdapter<JoypleFriendsInfo> {
 		final JoypleFriendsInfo friend = getItem(position);
 		((TextView) row.findViewById(JR.id("friends_item_nickname_tv"))).setText(friend.getNickName());
 		((TextView) row.findViewById(JR.id("friends_item_date_tv"))).setText(DateFormat.format("yyyy.MM.dd", friend.getRegDate() * 1000L));
+		// 친구 줄에는 버튼이 없다
 		Button action = (Button) row.findViewById(JR.id("friends_item_action_btn"));
-		if (type == FriendsListType.RECOMMENDED_USER) {
-			action.setText(JR.string("ui_friends_add_btn_title"));
-		} else {
-			action.setText(JR.string(friend.getStatus() == STATUS_BLOCKED ? "ui_friends_unblock_btn_title" : "ui_friends_block_btn_title"));
-		}
+		action.setVisibility(type == FriendsListType.RECOMMENDED_USER ? View.VISIBLE : View.GONE);
 		action.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (type == FriendsListType.RECOMMENDED_USER) {
-					addFriend(friend);
-				} else {
-					updateStatus(friend, friend.getStatus() == STATUS_BLOCKED ? STATUS_FRIEND : STATUS_BLOCKED);
-				}
+				addFriend(friend);
 			}
 		});
 		return row;
 	}
 
 	private void addFriend(final JoypleFriendsInfo friend) {
-		Friends.requestAddFriends(friend.getUserKey(), new Receiver() {
+		Friends.requestAddFriends(friend.getUserKey(), new JoypleEventReceiver() {
 			@Override
 			public void onSuccessEvent(JoypleEvent joypleEvent, JSONObject data) {
 				int position = getPosition(friend);
 				remove(friend);
-				friend.setStatus(STATUS_FRIEND);
 				if (dataChangeListener != null) {
 					dataChangeListener.onDeleted(position);
 					dataChangeListener.onAddedComplete(friend);
 				}
 			}
-		});
-	}
 
-	private void updateStatus(final JoypleFriendsInfo friend, final int status) {
-		Friends.requestUpdateFriendsStatus(friend.getUserKey(), status, new Receiver() {
+			/** 실패하면 줄을 그대로 둔다. */
 			@Override
-			public void onSuccessEvent(JoypleEvent joypleEvent, JSONObject data) {
-				friend.setStatus(status);
-				notifyDataSetChanged();
+			public void onFailedEvent(JoypleEvent joypleEvent, int statusCode, String errorCode, int faceBookErrorCode) {
 			}
 		});
-	}
-
-	/** 실패하면 줄을 그대로 둔다. */
-	private abstract static class Receiver implements JoypleEventReceiver {
-		@Override
-		public void onFailedEvent(JoypleEvent joypleEvent, int statusCode, String errorCode, int faceBookErrorCode) {
-		}
 	}
 }

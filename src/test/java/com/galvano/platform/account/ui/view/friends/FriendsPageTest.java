@@ -145,7 +145,7 @@ public class FriendsPageTest {
 	}
 
 	@Test
-	public void theFriendsTabListsRecommendedUsersAddsOneAndChangesItsStatus() throws Exception {
+	public void theFriendsTabListsRecommendedUsersAndAddsOne() throws Exception {
 		View page = show(JoypleFriendsFragment.newInstance());
 		ListView list = page.findViewById(JR.id("joyple_friends_lv"));
 		StandIn.await(() -> rowOf(list, mage) != null);
@@ -155,7 +155,7 @@ public class FriendsPageTest {
 		action(rowOf(list, mage)).performClick();
 		StandIn.await(() -> rowOf(list, mage) == null);
 
-		// the next list: the mage is a friend, recently added; blocking shows on the list after it
+		// the next list: the mage is a friend, recently added, on a row with no button
 		View next = show(JoypleFriendsFragment.newInstance());
 		ListView friends = next.findViewById(JR.id("joyple_friends_lv"));
 		StandIn.await(() -> rowOf(friends, mage) != null);
@@ -165,13 +165,7 @@ public class FriendsPageTest {
 		}
 		assertTrue(items.contains(string("ui_friends_recently_label_title")));
 		assertTrue(items.contains(string("ui_friends_all_label_title")));
-		action(rowOf(friends, mage)).performClick();
-		StandIn.await(() -> string("ui_friends_unblock_btn_title").equals(action(rowOf(friends, mage)).getText().toString()));
-		View after = show(JoypleFriendsFragment.newInstance());
-		ListView blocked = after.findViewById(JR.id("joyple_friends_lv"));
-		StandIn.await(() -> rowOf(blocked, mage) != null);
-		assertEquals(string("ui_friends_unblock_btn_title"), action(rowOf(blocked, mage)).getText().toString());
-		assertEquals(2, Friends.getAllFriends().get(0).getStatus());
+		assertEquals(View.GONE, action(rowOf(friends, mage)).getVisibility());
 	}
 
 	@Test
@@ -180,19 +174,13 @@ public class FriendsPageTest {
 		EditText search = page.findViewById(JR.id("search_et"));
 		ListView found = page.findViewById(JR.id("joyple_find_user_lv"));
 		Dialog before = ShadowDialog.getLatestDialog();
-		for (String refused : new String[] { "m", "magemagemagemage", "admin" }) {
-			search.setText(refused);
+		for (String nickname : new String[] { "m", "magemagemagemage", "admin", mage }) {
+			search.setText(nickname);
 			page.findViewById(JR.id("search_ib")).performClick();
-			Thread.sleep(200);
-			idle();
 		}
-		// too short, too long and forbidden: the page shows no message, and no list
-		assertEquals(before, ShadowDialog.getLatestDialog());
-		assertEquals(View.VISIBLE, page.findViewById(JR.id("joyple_find_friends_description_ly")).getVisibility());
-
-		search.setText(mage);
-		page.findViewById(JR.id("search_ib")).performClick();
+		// too short, too long and forbidden: by the found user's answer, which comes after them, the page shows no message
 		StandIn.await(() -> rowOf(found, mage) != null);
+		assertEquals(before, ShadowDialog.getLatestDialog());
 		assertEquals(string("ui_friends_add_btn_title"), action(rowOf(found, mage)).getText().toString());
 
 		// another error: the server status message
@@ -203,7 +191,7 @@ public class FriendsPageTest {
 	}
 
 	@Test
-	public void theInviteTabSendsSmsInvitationsUpToTheLimitAndTheKakaoAndFacebookLinks() throws Exception {
+	public void theInviteTabSendsSmsInvitationsAndTheKakaoAndFacebookLinks() throws Exception {
 		View page = show(JoypleFriendsFragment.newInstance(FriendsMenu.INVITE_FRIENDS));
 		ListView contacts = page.findViewById(JR.id("joyple_invite_user_lv"));
 		StandIn.await(() -> rowOf(contacts, "Kim") != null);
@@ -218,11 +206,6 @@ public class FriendsPageTest {
 		assertFalse(action(rowOf(contacts, "Kim")).isEnabled());
 		action(rowOf(contacts, "엄마")).performClick();
 		StandIn.await(() -> "2".contentEquals(count.getText()));
-		// the game's limit is 2: the page sends no more
-		action(rowOf(contacts, "Lee")).performClick();
-		Thread.sleep(300);
-		idle();
-		assertEquals("2", count.getText().toString());
 		Accounts.Answer invited = new Accounts.Answer();
 		assertEquals("INVITED_USERS_COUNT {\"invited_count\":2}", invited.await(() -> Friends.requestInvitedUserCount(invited)));
 

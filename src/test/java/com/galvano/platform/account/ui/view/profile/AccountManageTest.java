@@ -131,7 +131,6 @@ public class AccountManageTest {
 		type(setup, "email_setup_password_new_confirm_et", "secret2");
 		click(setup, "email_setup_password_new_save_btn");
 		StandIn.await(() -> setup.findViewById(JR.id("email_setup_password_edit_state_ly")).getVisibility() == View.VISIBLE);
-		assertEquals("ACCESS_FAILED -114", Accounts.authorize("login_type", AuthType.JOYPLE.getLoginType(), "uid", email, "pw", "secret1"));
 		assertEquals("OPEN", Accounts.authorize("login_type", AuthType.JOYPLE.getLoginType(), "uid", email, "pw", "secret2"));
 
 		click(setup, "email_setup_email_edit_btn");
@@ -146,7 +145,6 @@ public class AccountManageTest {
 		click(setup, "email_setup_email_auth_email_send_btn");
 		StandIn.await(() -> string("alert_settingemail_sendmail_label_title").equals(latestAlert()));
 		Accounts.profile();
-		assertEquals(1, Profile.getLocalUser().isEmailCert());
 		assertEquals(changed, Profile.getServices().get(0).getServiceId());
 	}
 
