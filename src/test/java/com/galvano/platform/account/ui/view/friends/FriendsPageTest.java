@@ -30,8 +30,10 @@ import com.facebook.widget.WebDialog;
 import com.galvano.Accounts;
 import com.galvano.StandIn;
 import com.galvano.platform.JR;
+import com.galvano.platform.LogLevel;
 import com.galvano.platform.account.api.Friends;
 import com.galvano.platform.account.core.JoypleSession;
+import com.galvano.platform.account.internal.JoypleLogger;
 import com.galvano.platform.account.model.JoypleFriendsInfo;
 import com.galvano.platform.account.ui.JoypleLoginActivity;
 import com.galvano.platform.account.ui.service.SocialServiceProvider;
@@ -120,6 +122,7 @@ public class FriendsPageTest {
 
 	private View show(JoypleFriendsFragment page) {
 		host.showFragment(page);
+		host.getSupportFragmentManager().executePendingTransactions();
 		idle();
 		return page.getView();
 	}
@@ -174,11 +177,16 @@ public class FriendsPageTest {
 		EditText search = page.findViewById(JR.id("search_et"));
 		ListView found = page.findViewById(JR.id("joyple_find_user_lv"));
 		Dialog before = ShadowDialog.getLatestDialog();
+		JoypleLogger.setLogLevel(LogLevel.DEBUG); // each server error is logged just before the page gets it
 		for (String nickname : new String[] { "m", "magemagemagemage", "admin", mage }) {
 			search.setText(nickname);
 			page.findViewById(JR.id("search_ib")).performClick();
 		}
-		// too short, too long and forbidden: by the found user's answer, which comes after them, the page shows no message
+		// too long, too short and forbidden: once their answers and the found user's are handled, the page shows no message
+		for (int refused : new int[] { -130, -131, -132 }) {
+			StandIn.await(() -> ShadowLog.getLogsForTag("JoypleLog").stream().anyMatch(l -> l.msg.contains("API errorCode : " + refused + "\n")));
+		}
+		JoypleLogger.setLogLevel(LogLevel.RELEASE);
 		StandIn.await(() -> rowOf(found, mage) != null);
 		assertEquals(before, ShadowDialog.getLatestDialog());
 		assertEquals(string("ui_friends_add_btn_title"), action(rowOf(found, mage)).getText().toString());
