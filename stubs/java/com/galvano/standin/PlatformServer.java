@@ -673,7 +673,9 @@ public class PlatformServer {
 				inGame.put(item);
 			}
 		}
-		for (Map.Entry<String, JSONObject> e : users.entrySet()) {
+		List<Map.Entry<String, JSONObject>> newestFirst = new ArrayList<Map.Entry<String, JSONObject>>(users.entrySet());
+		Collections.reverse(newestFirst);
+		for (Map.Entry<String, JSONObject> e : newestFirst) {
 			if (recommend.length() < 10 && e.getValue() != user && !friends.has(e.getKey())) {
 				recommend.put(userItem(e.getValue(), null));
 			}

@@ -108,8 +108,14 @@ public class DungeonTrackersStoresTest {
 		DungeonTrackers.buyItem("dt_gem_100");
 		String bought = StandIn.awaitLog(DungeonTrackers.TAG, "buyItemResult");
 		assertTrue(bought, bought.matches("buyItemResult 0 : .* : dt_gem_100 \\w{20}"));
-		// consumed at the store: only the earlier purchase is left
-		assertEquals(Arrays.asList("dt_gem_500"), query().getAllQueriedSkus(false));
+		// consumed at the store after the receipt's answer: only the earlier purchase is left
+		StandIn.await(() -> {
+			try {
+				return query().getAllQueriedSkus(false).equals(Arrays.asList("dt_gem_500"));
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
 		DungeonTrackers.restoreItems();
 		assertTrue(StandIn.awaitLog(DungeonTrackers.TAG, "restoreItemsResult").startsWith("restoreItemsResult 313 "));
 

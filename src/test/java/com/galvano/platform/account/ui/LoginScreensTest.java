@@ -230,7 +230,7 @@ public class LoginScreensTest {
 			((EditText) page.findViewById(JR.id("account_enroll_password_et"))).setText("secret1");
 			((EditText) page.findViewById(JR.id("account_enroll_password_repeat_et"))).setText("secret1");
 			click(page, "account_enroll_next_confirm_ly");
-			StandIn.await(() -> duplicate.contentEquals(emailError.getText()) || page.findViewById(JR.id("account_enroll_add_content_sv")).getVisibility() == View.VISIBLE);
+			StandIn.await(() -> duplicate.contentEquals(emailError.getText()) && emailError.getVisibility() == View.VISIBLE || page.findViewById(JR.id("account_enroll_add_content_sv")).getVisibility() == View.VISIBLE);
 		}
 		assertEquals(duplicate, emailError.getText().toString());
 		assertEquals(View.VISIBLE, page.findViewById(JR.id("account_enroll_add_content_sv")).getVisibility());
