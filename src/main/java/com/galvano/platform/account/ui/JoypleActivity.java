@@ -122,6 +122,10 @@ public class JoypleActivity extends FragmentActivity implements BaseFragmentSupp
 			transaction.addToBackStack(null);
 		}
 
+		if (isAnim) {
+			setCustomizedAnimations(transaction);
+		}
+
 		transaction.replace(this.contentViewId, fragment, fragment.getFragmentType().name());
 		transaction.commit();
 		Logger.d(TAG + "showFragment, fragmentId:%s", fragment.getFragmentType());
@@ -239,6 +243,7 @@ public class JoypleActivity extends FragmentActivity implements BaseFragmentSupp
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		this.localBroadcastManager.unregisterReceiver(this.joypleReceiver);
 		Logger.v(TAG + "%s", "onDestroy");
 	}
 }

@@ -243,6 +243,7 @@ public class JoypleLoginActivity extends JoypleActivity implements FragmentAware
             public void callback(JoypleSession session, State state, JoypleException exception) {
                 if (exception == null) {
                     if (state == State.OPEN) {
+                        setResult(1);
                         finish();
                     }
 
@@ -487,6 +488,6 @@ public class JoypleLoginActivity extends JoypleActivity implements FragmentAware
 
     @Override public void onBackPressed() {
         super.onBackPressed();
-        this.isBackPressed = true;
+        this.isBackPressed = isFinishing();
     }
 }

@@ -2,6 +2,7 @@ package com.galvano.platform.account.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,8 +12,11 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,13 +34,16 @@ import com.galvano.platform.account.ui.view.notice.JoypleWebFragment;
 import com.galvano.shining.DungeonTrackers;
 import com.galvano.shining.R;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -46,6 +53,7 @@ import org.robolectric.shadows.ShadowLog;
 public class LoginScreensTest {
 	private DungeonTrackers game;
 	private ViewGroup content;
+	private ActivityController<JoypleLoginActivity> loginScreen;
 
 	/** what the game's callback got last: "STATE" or "STATE code", and how many times it got OPEN */
 	private volatile String status;
@@ -79,7 +87,8 @@ public class LoginScreensTest {
 		click(Joyple.getInstance().getQuickLoginView(), "joyple_login_account_area");
 		Intent started = shadowOf(game).getNextStartedActivity();
 		assertEquals(JoypleLoginActivity.class.getName(), started.getComponent().getClassName());
-		JoypleLoginActivity login = Robolectric.buildActivity(JoypleLoginActivity.class, started).setup().get();
+		loginScreen = Robolectric.buildActivity(JoypleLoginActivity.class, started).setup();
+		JoypleLoginActivity login = loginScreen.get();
 		StandIn.print("login screen", login.getWindow().getDecorView());
 		return login;
 	}
@@ -90,6 +99,13 @@ public class LoginScreensTest {
 		click(login.getWindow().getDecorView(), "login_account_galvano_login_btn");
 		return ((TextView) login.findViewById(JR.id("login_account_galvano_email_err_text"))).getText() + "|"
 				+ ((TextView) login.findViewById(JR.id("login_account_galvano_password_err_text"))).getText();
+	}
+
+	/** how many receivers the app's LocalBroadcastManager holds */
+	private int localReceivers() throws Exception {
+		Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+		receivers.setAccessible(true);
+		return ((Map<?, ?>) receivers.get(LocalBroadcastManager.getInstance(game))).size();
 	}
 
 	private static String latestAlert() {
@@ -165,10 +181,16 @@ public class LoginScreensTest {
 
 	@Test
 	public void closingTheLoginScreenCancelsTheLogin() throws Exception {
+		JoypleSharedPreferenceManager.setAgreementStatus(game, true);
+		Joyple.getInstance().showWelcomeUI(game, callback);
+		int receivers = localReceivers();
 		JoypleLoginActivity login = openLoginScreen();
 		click(login.getWindow().getDecorView(), "login_account_close_btn");
 		assertEquals("ACCESS_FAILED -1001", status);
 		assertTrue(login.isFinishing());
+		// the closed screen and the quick login view the second start replaced keep no receiver
+		loginScreen.pause().stop().destroy();
+		assertEquals(receivers, localReceivers());
 
 		// the game starts again: one quick login view, and one OPEN for the next login
 		int children = content.getChildCount();
@@ -186,8 +208,13 @@ public class LoginScreensTest {
 		assertEquals("FACEBOOK", JoypleSharedPreferenceManager.getLoginType(game));
 
 		JoypleLoginActivity again = openLoginScreen();
+		// a page left with the back key, then the Google login, which pauses the screen: no cancel
+		click(again.getWindow().getDecorView(), "login_account_find_password_btn");
+		again.onBackPressed();
 		status = null;
 		click(again.getWindow().getDecorView(), "login_google_ly");
+		loginScreen.pause();
+		assertNotEquals("ACCESS_FAILED -1001", status);
 		StandIn.await(() -> "OPEN".equals(status) && again.isFinishing());
 		assertEquals("GOOGLE", JoypleSharedPreferenceManager.getLoginType(game));
 	}
@@ -212,9 +239,16 @@ public class LoginScreensTest {
 		idle();
 		page = login.getSupportFragmentManager().findFragmentByTag("FIND_PASSWORD_FRAGMENT").getView();
 		click(page, "password_find_emailfind_custom_btn");
+		String url = faqUrl(login);
+		assertTrue(url, url.startsWith("https://") && url.endsWith("type=faq&gameCode=10035"));
+		// the same page after a rotation
+		assertEquals(url, faqUrl(loginScreen.recreate().get()));
+	}
+
+	private static String faqUrl(JoypleLoginActivity login) {
 		JoypleWebFragment faq = (JoypleWebFragment) login.getSupportFragmentManager().findFragmentByTag("WEB_FRAGMENT");
 		assertNotNull(faq);
-		assertTrue(shadowOf((android.webkit.WebView) faq.getView().findViewById(JR.id("joyple_web_view"))).getLastLoadedUrl().endsWith("type=faq&gameCode=10035"));
+		return shadowOf((android.webkit.WebView) faq.getView().findViewById(JR.id("joyple_web_view"))).getLastLoadedUrl();
 	}
 
 	@Test
@@ -243,6 +277,25 @@ public class LoginScreensTest {
 		assertEquals("OPEN", status);
 		assertEquals(1, opens);
 		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void theJoinPagesBirthdayPickerOutlivesARotation() throws Exception {
+		JoypleLoginActivity login = openLoginScreen();
+		click(login.getWindow().getDecorView(), "login_account_enroll_btn");
+		View page = login.getSupportFragmentManager().findFragmentByTag("JOYPLE_JOIN_FRAGMENT").getView();
+		((EditText) page.findViewById(JR.id("account_enroll_email_et"))).setText("skald" + System.nanoTime() + "@example.com");
+		((EditText) page.findViewById(JR.id("account_enroll_password_et"))).setText("secret1");
+		((EditText) page.findViewById(JR.id("account_enroll_password_repeat_et"))).setText("secret1");
+		click(page, "account_enroll_next_confirm_ly");
+		StandIn.await(() -> page.findViewById(JR.id("account_enroll_add_content_sv")).getVisibility() == View.VISIBLE);
+		click(page, "account_enroll_add_birth_ly");
+
+		login = loginScreen.recreate().get();
+		DialogFragment picker = (DialogFragment) login.getSupportFragmentManager().findFragmentByTag("datePicker");
+		((DatePickerDialog.OnDateSetListener) picker).onDateSet(null, 2000, 0, 2);
+		View restored = login.getSupportFragmentManager().findFragmentByTag("JOYPLE_JOIN_FRAGMENT").getView();
+		assertEquals("2000 . 1 . 2", ((TextView) restored.findViewById(JR.id("account_enroll_birth_value_tv"))).getText().toString());
 	}
 
 	@Test

@@ -77,6 +77,10 @@ public class SocialServiceProvider extends FBServiceProvider {
                     new Request.Callback() {
             	@Override  
             	public void onCompleted(Response response) {
+		            if(response.getGraphObject() == null) {
+		            	Logger.d("FBServiceProviderFacebook Application Info request failed: %s", response.toString());
+		            	return;
+		            }
 		            JSONObject object = response.getGraphObject().getInnerJSONObject();
 		            Bundle params = new Bundle();
 		            params.putString("name", object.optString("name"));

@@ -106,6 +106,12 @@ public class GalvanoQuickLoginView extends RelativeLayout implements View.OnClic
 		}
 	};
 	
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		closeReceiver();
+	}
+
 	private void closeReceiver() {
 		localBroadcastManager.unregisterReceiver(joypleReceiver);
 	}

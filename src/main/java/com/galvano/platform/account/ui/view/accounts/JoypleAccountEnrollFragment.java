@@ -108,7 +108,7 @@ public class JoypleAccountEnrollFragment extends BaseFragment implements View.On
     /* 추가정보 가입완료 버튼 */
     private RelativeLayout enrollBtn;
     /* 추가정보 생일 텍스트 ex) 2014 . 1 . 1 */
-    public static TextView birthText;
+    private TextView birthText;
     /* 추가정보 생일 에러 텍스트 */
     private TextView birthDateErrText;
 
@@ -192,17 +192,17 @@ public class JoypleAccountEnrollFragment extends BaseFragment implements View.On
         // email
         emailText = (EditText) rootView.findViewById(JR.id("account_enroll_email_et"));
         emailText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-        emailText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+        emailText.setImeOptions(emailText.getImeOptions() | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
         // password
         passwordText = (EditText) rootView.findViewById(JR.id("account_enroll_password_et"));
         passwordText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-        passwordText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+        passwordText.setImeOptions(passwordText.getImeOptions() | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
         // password repect
         passwordRepectText = (EditText) rootView.findViewById(JR.id("account_enroll_password_repeat_et"));
         passwordRepectText.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        passwordRepectText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+        passwordRepectText.setImeOptions(passwordRepectText.getImeOptions() | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
         // err text
         emailErrText = (TextView) rootView.findViewById(JR.id("account_enroll_email_err_text"));
@@ -328,6 +328,7 @@ public class JoypleAccountEnrollFragment extends BaseFragment implements View.On
         } else if (viewId == birthDatePickerBtn.getId()) {
             // 추가정보 입력
             DialogFragment newDatePicker = new DatePickerFragment();
+            newDatePicker.setTargetFragment(this, 0);
             newDatePicker.show(getActivity().getSupportFragmentManager(), "datePicker");
 
         } else if (viewId == menRadio.getId()) {
@@ -604,7 +605,7 @@ public class JoypleAccountEnrollFragment extends BaseFragment implements View.On
     }
 
     /** 회원가입 시에 생년월일 입력시 Picker 기능 수행 */
-    private class DatePickerFragment extends DialogFragment implements
+    public static class DatePickerFragment extends DialogFragment implements
             DatePickerDialog.OnDateSetListener {
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Use the current date as the default date in the picker
@@ -624,14 +625,15 @@ public class JoypleAccountEnrollFragment extends BaseFragment implements View.On
             monthStr = (monthOfYear + 1) < 10 ? ("0" + (monthOfYear + 1)) : (monthOfYear + 1) + "";
             String dayStr = "";
             dayStr = dayOfMonth < 10 ? "0" + dayOfMonth : dayOfMonth + "";
-            callBirthValue = yearStr + monthStr + dayStr;
+            JoypleAccountEnrollFragment enrollFragment = (JoypleAccountEnrollFragment) getTargetFragment();
+            enrollFragment.callBirthValue = yearStr + monthStr + dayStr;
 
             String birth = String
                     .format("%d . %d . %d", year, monthOfYear + 1, dayOfMonth);
 
-            Logger.d("JoypleAccountEnroll::::::callBirthValue::::" + callBirthValue);
+            Logger.d("JoypleAccountEnroll::::::callBirthValue::::" + enrollFragment.callBirthValue);
             Logger.d("JoypleAccountEnroll::::::birth::::" + birth);
-            birthText.setText(birth);
+            enrollFragment.birthText.setText(birth);
         }
     }
 

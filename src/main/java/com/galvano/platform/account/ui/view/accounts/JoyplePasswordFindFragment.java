@@ -161,7 +161,7 @@ public class JoyplePasswordFindFragment extends BaseFragment implements View.OnC
 			
 			final String gameCode = "&gameCode=" + Galvano.getGameCode();
 			
-			final String host = "http://help.m.support-portal.example/account/auth.jsp?platform=JOYPLE&type=faq";
+			final String host = "https://help.m.support-portal.example/account/auth.jsp?platform=JOYPLE&type=faq";
 			fragmentAware.fragmentDataMove(this, JoypleWebFragment.newInstance(host + gameCode), "JoyplePasswordFindFragment");
 		}
 	}

@@ -211,6 +211,10 @@ public class JoypleFriendsFragment extends BaseFragment implements
 		} else {
 			getFriends();
 		}
+		// 화면이 만들어지기 전에 도착한 초대 목록
+		if (friendsInfo == null && mdnUsers != null && menuType.equals(FriendsMenu.INVITE_FRIENDS)) {
+			restoreLayouts();
+		}
 
 		return rootView;
 	}
@@ -649,7 +653,7 @@ public class JoypleFriendsFragment extends BaseFragment implements
 						}
 
 					}
-					if (menuType.equals(FriendsMenu.INVITE_FRIENDS)) {
+					if (menuType.equals(FriendsMenu.INVITE_FRIENDS) && rootView != null) {
 						initTopMenu(menuType);
 						changeFriendsList();
 					}
@@ -940,7 +944,7 @@ public class JoypleFriendsFragment extends BaseFragment implements
 
 		List<JoypleFriendsInfo> result;
 
-		if (ObjectUtils.isEmpty(inputEmail)) {
+		if (ObjectUtils.isEmpty(inputEmail) || allFriends == null) {
 			result = new ArrayList<JoypleFriendsInfo>();
 		} else {
 			result = new ArrayList<JoypleFriendsInfo>();
@@ -963,14 +967,14 @@ public class JoypleFriendsFragment extends BaseFragment implements
 
 		ArrayList<JSONObject> result;
 
-		if (ObjectUtils.isEmpty(inputName)) {
+		if (ObjectUtils.isEmpty(inputName) || mdnUsers == null) {
 			result = new ArrayList<JSONObject>();
 		} else {
 			result = new ArrayList<JSONObject>();
 
 			for (JSONObject mdnInfo : mdnUsers) {
 				if (!ObjectUtils.isEmpty(mdnInfo.getString(MDN_MDN_KEY))) {
-					if (mdnInfo.getString(MDN_NAME_KEY).contains(inputName)) {
+					if (mdnInfo.optString(MDN_NAME_KEY).contains(inputName)) {
 						result.add(mdnInfo);
 					}
 				}

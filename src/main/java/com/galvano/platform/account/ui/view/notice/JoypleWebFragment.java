@@ -31,6 +31,9 @@ public class JoypleWebFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
+		if (savedInstanceState != null) {
+			url = savedInstanceState.getString("url");
+		}
 		WebView webView = (WebView) rootView.findViewById(JR.id("joyple_web_view"));
 		webView.setWebViewClient(new WebViewClient());
 		webView.loadUrl(url);
@@ -41,5 +44,11 @@ public class JoypleWebFragment extends BaseFragment {
 			}
 		});
 		return rootView;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("url", url);
 	}
 }

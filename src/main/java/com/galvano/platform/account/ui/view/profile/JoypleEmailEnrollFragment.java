@@ -87,15 +87,15 @@ public class JoypleEmailEnrollFragment extends BaseFragment implements View.OnCl
 		backBtn = (RelativeLayout)view.findViewById(JR.id("account_enroll_back_btn"));
 		emailText = (EditText)rootView.findViewById(JR.id("account_enroll_email_et"));
 		emailText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-		emailText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+		emailText.setImeOptions(emailText.getImeOptions() | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
 		passwordText = (EditText)rootView.findViewById(JR.id("account_enroll_password_et"));
 		passwordText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-		passwordText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+		passwordText.setImeOptions(passwordText.getImeOptions() | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
 		passwordRepectText = (EditText)rootView.findViewById(JR.id("account_enroll_password_repeat_et"));
 		passwordRepectText.setImeOptions(EditorInfo.IME_ACTION_DONE);
-		passwordRepectText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+		passwordRepectText.setImeOptions(passwordRepectText.getImeOptions() | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
 		emailErrText = (TextView)rootView.findViewById(JR.id("account_enroll_email_err_text"));
 		passwordErrText = (TextView)rootView.findViewById(JR.id("account_enroll_password_err_text"));

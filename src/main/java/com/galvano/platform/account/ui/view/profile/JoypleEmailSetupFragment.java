@@ -314,6 +314,7 @@ public class JoypleEmailSetupFragment extends BaseFragment implements View.OnCli
             @Override
             public void onComplete(JSONObject json, Response response) throws JSONException {
                 JoypleEmailSetupFragment.this.hideProgress();
+                JoypleEmailSetupFragment.this.preEmailInfo = newEmail;
                 Profile.requestProfileUserInfoServices(new JoypleEventReceiver() {
                     @Override
                     public void onSuccessEvent(JoypleEvent event, JSONObject json) {

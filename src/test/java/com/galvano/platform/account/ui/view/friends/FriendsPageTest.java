@@ -237,4 +237,26 @@ public class FriendsPageTest {
 		StandIn.await(() -> ShadowDialog.getLatestDialog() instanceof WebDialog);
 		assertEquals(JoypleSession.State.OPEN, JoypleSession.getState());
 	}
+
+	@Test
+	public void theInviteTabShowsTheContactsWhoseAnswerCameBeforeThePage() throws Exception {
+		JoypleLogger.setLogLevel(LogLevel.DEBUG); // each answer is logged just before the page gets it
+		JoypleFriendsFragment early = JoypleFriendsFragment.newInstance(FriendsMenu.INVITE_FRIENDS);
+		StandIn.await(() -> ShadowLog.getLogsForTag("JoypleLog").stream().anyMatch(l -> l.msg.contains("/invitation/users")));
+		JoypleLogger.setLogLevel(LogLevel.RELEASE);
+		ListView contacts = show(early).findViewById(JR.id("joyple_invite_user_lv"));
+		assertTrue(rowOf(contacts, "Kim") != null);
+	}
+
+	@Test
+	public void aSearchBeforeTheListsCameShowsNothing() throws Exception {
+		// the friends and invitation requests fail: their lists never come
+		com.galvano.platform.account.internal.JoypleSharedPreferenceManager.clearTokens(game);
+		for (FriendsMenu tab : new FriendsMenu[] { FriendsMenu.MY_FRIENDS, FriendsMenu.INVITE_FRIENDS }) {
+			View page = show(JoypleFriendsFragment.newInstance(tab));
+			((EditText) page.findViewById(JR.id("search_et"))).setText("Kim");
+			ListView list = page.findViewById(tab == FriendsMenu.MY_FRIENDS ? JR.id("joyple_friends_lv") : JR.id("joyple_invite_user_lv"));
+			assertEquals(0, list.getAdapter() == null ? 0 : list.getAdapter().getCount());
+		}
+	}
 }
