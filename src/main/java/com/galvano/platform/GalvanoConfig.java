@@ -147,7 +147,7 @@ public class GalvanoConfig {
 		}else if(serverInfo == ServerInfo.REVIEW){
 			host = "http://rev-api.gameplatform.example";
 		}else if(serverInfo == ServerInfo.SERVICE){
-			host = "http://api.gameplatform.example";
+			host = "https://api.gameplatform.example";
 		}
 		return host;
 	}
@@ -159,7 +159,7 @@ public class GalvanoConfig {
 		}else if(serverInfo == ServerInfo.REVIEW){
 			host = "http://rev-push.gameplatform.example";
 		}else if(serverInfo == ServerInfo.SERVICE){
-			host = "http://push.gameplatform.example";
+			host = "https://push.gameplatform.example";
 		}
 		return host;
 	}
@@ -183,7 +183,7 @@ public class GalvanoConfig {
 		}else if(serverInfo == ServerInfo.REVIEW){
 			host = "http://rev-sys.gameplatform.example";
 		}else if(serverInfo == ServerInfo.SERVICE){
-			host = "http://sys.gameplatform.example";
+			host = "https://sys.gameplatform.example";
 		}
 		return host ;
 	}

@@ -97,8 +97,11 @@ public class GcmIntentService extends GCMBaseIntentService {
 				URLConnection conn = url.openConnection();
 				conn.connect();
 				BufferedInputStream bis = new BufferedInputStream(conn.getInputStream());
-				img_bitmap = BitmapFactory.decodeStream(bis);
-				bis.close();
+				try {
+					img_bitmap = BitmapFactory.decodeStream(bis);
+				} finally {
+					bis.close();
+				}
 			}catch(Exception e){
 				Log.e("TAG", "--> Remote Image Exception", e);
 			}
@@ -134,7 +137,7 @@ public class GcmIntentService extends GCMBaseIntentService {
 		else
 		{
 			// 서버에서 온 "\n" 문자열 기준으로 줄을 나눕니다.
-			String[] items = msgMessage.split("\\\\n");
+			String[] items = msgMessage == null ? new String[0] : msgMessage.split("\\\\n");
 			Log.d(TAG,"  --> GCM Line split : " +items.length  );
 
 			if( items.length > 1 )

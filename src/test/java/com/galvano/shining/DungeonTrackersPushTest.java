@@ -18,6 +18,7 @@ import android.os.Looper;
 import com.galvano.StandIn;
 import com.galvano.platform.Galvano;
 import com.galvano.platform.GalvanoConfig;
+import com.galvano.platform.LogLevel;
 import com.galvano.platform.push.GalvanoNotificationService;
 
 import java.util.Collections;
@@ -102,11 +103,29 @@ public class DungeonTrackersPushTest {
 	}
 
 	@Test
+	public void anExplicitSenderIdRegistersAndPushIsReadyOnceTheRegistrationComes() throws Exception {
+		DungeonTrackers game = launch();
+		SharedPreferences prefs = Galvano.getCommonPreferences(game);
+		// a start with its own sender id and no registration kept: the token is asked for before the registration comes
+		prefs.edit().clear().commit();
+		GalvanoNotificationService.getInstance().init(game, "120000000007");
+		StandIn.Answer early = new StandIn.Answer();
+		GalvanoNotificationService.getInstance().requestRegisterPushToken("pusher", early);
+		assertEquals("REGISTER_PUSH_TOKEN_FAILED -1", early.last);
+		StandIn.await(() -> prefs.contains("appVersion"));
+		assertTrue(GalvanoNotificationService.getInstance().getRegistrationId().contains("120000000007"));
+		String ok = "{\"status\":1}";
+		assertEquals(ok, toasts(2, () -> DungeonTrackers.registerPushToken("pusher")));
+		assertEquals(ok, toasts(1, () -> DungeonTrackers.setPushStatus("pusher", GalvanoNotificationService.PUSH_OFF)));
+	}
+
+	@Test
 	public void withoutARegistrationIdRegisteringFails() throws Exception {
 		// no sender id in the manifest: GCM refuses the registration
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
 				.applicationInfo.metaData.remove("com.galvano.platform.push.gcm_id");
-		launch();
+		Robolectric.buildActivity(DungeonTrackers.class).setup();
+		StandIn.await(() -> !GalvanoNotificationService.isAvailableService());
 		StandIn.Answer receiver = new StandIn.Answer();
 		GalvanoNotificationService.getInstance().requestRegisterPushToken("pusher", receiver);
 		assertEquals("REGISTER_PUSH_TOKEN_FAILED -1", receiver.last);
@@ -135,6 +154,12 @@ public class DungeonTrackersPushTest {
 		Notification picture = push(new Intent(RECEIVE).putExtra("title", "Raid").putExtra("msg", "Boss at 9").putExtra("img", url));
 		assertEquals("android.app.Notification$BigPictureStyle", picture.extras.getString(Notification.EXTRA_TEMPLATE));
 		assertNotNull(picture.extras.getParcelable(Notification.EXTRA_PICTURE));
+
+		// an image that can't be read: the message comes, and the image's listener runs to its end
+		Galvano.setLogLevel(LogLevel.DEBUG);
+		Notification unread = push(new Intent(RECEIVE).putExtra("title", "Raid").putExtra("msg", "Boss at 9").putExtra("img", StandIn.server().base() + "/missing.png"));
+		assertEquals("Boss at 9", unread.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		StandIn.awaitLog("GalvanoLog", "[GcmIntentService]Completed load image");
 	}
 
 	@Test
@@ -150,6 +175,10 @@ public class DungeonTrackersPushTest {
 		Notification text = shadowOf(nm).getNotification(0);
 		assertEquals("android.app.Notification$BigTextStyle", text.extras.getString(Notification.EXTRA_TEMPLATE));
 		assertEquals("Boss at 9", text.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+
+		// a title with no text
+		Robolectric.buildIntentService(GcmIntentService.class, new Intent(RECEIVE).putExtra("title", "Raid over")).create().handleIntent();
+		assertEquals("Raid over", shadowOf(nm).getNotification(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import com.galvano.StandIn;
 import com.galvano.platform.Galvano;
 import com.galvano.platform.GalvanoConfig;
 import com.galvano.platform.GameInfoManager.Market;
+import com.galvano.platform.GameInfoManager.Publisher;
 import com.galvano.platform.LogLevel;
 import com.galvano.shining.socialUtils.GlobalServerDialog;
 import com.galvano.standin.PlatformServer;
@@ -100,6 +101,17 @@ public class DungeonTrackersStartTest {
 		assertEquals("GLOBAL_ACCESS_BRANCH_FAILED 101", receiver.await());
 		Galvano.requestGlobalServerInfo("http://127.0.0.1:1/gbranch/branch/getzone", receiver);
 		assertEquals("GLOBAL_ACCESS_BRANCH_FAILED 0", receiver.await());
+	}
+
+	@Test
+	public void theSdksServiceHostsAreOverTls() throws Exception {
+		Robolectric.buildActivity(DungeonTrackers.class).setup();
+		Galvano.configureWithGameInfo(DungeonTrackers._activity, "dt-5c1e9a7f3b2d", GalvanoConfig.ServerInfo.SERVICE, 10035, Publisher.GALVANO, Market.GOOGLE);
+		for (String host : new String[] { GalvanoConfig.getAccountServer(), GalvanoConfig.getContentsServer(), GalvanoConfig.getPushServer(),
+				GalvanoConfig.getBillingServer(), GalvanoConfig.getCommonServer() }) {
+			assertTrue(host, host.startsWith("https://"));
+		}
+		StandIn.pointServers();
 	}
 
 	@Test

@@ -63,7 +63,12 @@ public class GalvanoNotificationService implements GalvanoService{
 	
 	public void init(final Context context){		
 		this.context = context;		
-		this.senderId = getGcmSenderId();
+		init(context, getGcmSenderId());
+	}
+
+	public void init(final Context context, final String senderId){		
+		this.context = context;		
+		this.senderId = senderId;
 		
 		if (checkPlayServices()) {				
 			this.gcm = GoogleCloudMessaging.getInstance(context);
@@ -77,11 +82,6 @@ public class GalvanoNotificationService implements GalvanoService{
 		} else {			
 			Logger.d(TAG + "%s", "Google play service has been not installed.");
 		}
-	}
-
-	public void init(final Context context, final String senderId){		
-		this.context = context;		
-		this.senderId = senderId;
 	}
 	
 	public void requestRegisterPushToken(final String userKey, final GalvanoEventReceiver receiver){		
@@ -123,6 +123,7 @@ public class GalvanoNotificationService implements GalvanoService{
 		
 		if(!isReady){
 			Logger.d(TAG + "Push is not ready!!!");
+			receiver.onFailedEvent(GalvanoEvent.UNREGISTER_PUSH_TOKEN_FAILED, API_ERROR, "Push is not ready.");
 			return;
 		}
 					
@@ -142,6 +143,7 @@ public class GalvanoNotificationService implements GalvanoService{
 		
 		if(!isReady){
 			Logger.d(TAG + "Push is not ready!!!");
+			receiver.onFailedEvent(GalvanoEvent.UPDATE_PUSH_STATUS_FAILED, API_ERROR, "Push is not ready.");
 			return;
 		}
 		
@@ -241,7 +243,11 @@ public class GalvanoNotificationService implements GalvanoService{
 
 			@Override
 			protected void onPostExecute(String regId) {
-				storeRegistrationId(context, regId);
+				if (ObjectUtils.isEmpty(regId)) {
+					isReady = false;
+				} else {
+					storeRegistrationId(context, regId);
+				}
 			}
 		}.execute(null, null, null);
 	}
@@ -254,6 +260,7 @@ public class GalvanoNotificationService implements GalvanoService{
 		editor.putString(PROPERTY_REG_ID, regId);
 		editor.putInt(PROPERTY_APP_VERSION, appVersion);
 		editor.commit();
+		isReady = true;
 		
 		Logger.d(TAG + "storeRegistrationId(), regId = %s", this.regId);
 	}

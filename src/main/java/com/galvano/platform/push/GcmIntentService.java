@@ -32,7 +32,7 @@ public class GcmIntentService extends IntentService {
 	private static final String CAPTION_TAG = "img";
 
 	private NotificationManager mNotificationManager;
-	private AtomicInteger notificationIdentifier = new AtomicInteger(1);
+	private static AtomicInteger notificationIdentifier = new AtomicInteger(1);
 
 	public GcmIntentService() {
 		super(TAG);
@@ -153,7 +153,7 @@ public class GcmIntentService extends IntentService {
 		mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 		mNotificationManager.notify(notificationIdentifier.incrementAndGet(), mBuilder.build());
 		Logger.d(TAG + "Notification = #%d title = %s  messsage = %s image = %s", 
-				notificationIdentifier.intValue(),  title,  message,  captionImage.toString());
+				notificationIdentifier.intValue(),  title,  message,  captionImage);
 	}
 
 	private Intent getLanuchIntent() {

@@ -158,7 +158,6 @@ public class NoticeTest {
 		assertEquals("[2]", shown().toString());
 
 		db().execSQL("UPDATE notice SET update_time = '" + new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L)) + "' WHERE idx = 1");
-		NoticeManager.getInstance().getNotices().clear();
 		showNotice();
 		assertEquals("[1, 2]", shown().toString());
 	}

@@ -8,6 +8,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -43,6 +44,12 @@ public class NoticeManager {
             updates = jsonObject.optJSONArray("imageNotice");
         } else if(noticeType.equals(NoticeType.BANNER)) {
             updates = jsonObject.optJSONArray("banner");
+        }
+
+        // 같은 종류의 이전 목록은 새 목록으로 바꾼다
+        for (Iterator<Notice> it = notices.iterator(); it.hasNext();) {
+            if (it.next().getNoticeType() == noticeType.getType())
+                it.remove();
         }
 
         if (updates != null) {

@@ -228,6 +228,7 @@ public class NoticeDialog extends Dialog implements View.OnClickListener{
                 }else {
 
                     if(v == confirmBtn) {
+                        this.dismiss();
                         activity.finish();
                     }
                 }
