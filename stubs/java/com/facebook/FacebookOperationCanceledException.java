@@ -1,8 +1,7 @@
 /*
  * STAND-IN for the Facebook Android SDK 3.x class com.facebook.FacebookOperationCanceledException, which no
  * registry serves. The user canceled the login. Its message is the one the project's FBServiceProvider compares
- * with ("facebook user canceled"), and toString() is exactly the class name, which is how AuthClientFacebook
- * recognizes a cancel.
+ * with ("facebook user canceled").
  */
 package com.facebook;
 
@@ -11,10 +10,5 @@ public class FacebookOperationCanceledException extends FacebookException {
 
 	public FacebookOperationCanceledException() {
 		super("facebook user canceled");
-	}
-
-	@Override
-	public String toString() {
-		return getClass().getName();
 	}
 }

@@ -10,7 +10,7 @@
  * Callbacks are posted to the main looper: call(session, OPENING, null), then call(session, OPENED, null),
  * or call(session, CLOSED_LOGIN_FAILED, exception) when the login fails. What the next login answers is
  * set by answerLogin (the one hook this stand-in adds): OPEN (the default), CANCEL (the user canceled:
- * FacebookOperationCanceledException, no message) or DENY (FacebookException "facebook user denied");
+ * FacebookOperationCanceledException "facebook user canceled") or DENY (FacebookException "facebook user denied");
  * an answer is used by one login, then it goes back to OPEN. Opening a session restored with a saved
  * token (CREATED_TOKEN_LOADED) asks nothing and reopens with that token.
  */

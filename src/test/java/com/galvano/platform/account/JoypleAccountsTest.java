@@ -9,11 +9,13 @@ import android.content.Context;
 
 import com.galvano.Accounts;
 import com.galvano.StandIn;
+import com.galvano.platform.LogLevel;
 import com.galvano.platform.account.api.Friends;
 import com.galvano.platform.account.api.Profile;
 import com.galvano.platform.account.core.AuthType;
 import com.galvano.platform.account.core.JoypleSession;
 import com.galvano.platform.account.exception.type.JoypleExceptionType;
+import com.galvano.platform.account.internal.JoypleLogger;
 import com.galvano.platform.account.internal.JoypleSharedPreferenceManager;
 import com.galvano.platform.account.net.JoypleAppRequest;
 import com.galvano.platform.account.net.JoypleAppResponse;
@@ -116,11 +118,17 @@ public class JoypleAccountsTest {
 		StandIn.await(() -> unreachable.error != null);
 		assertEquals(-400, unreachable.error.getAPIError().getErrorCode());
 		assertNull(unreachable.json);
-		// the notice list answers in the platform's other envelope, which the account client can't read
+		// the notice list answers in the platform's other envelope, which the account client can't read;
+		// the client's log holds the request's body as it is sent, its values encoded
+		JoypleLogger.setLogLevel(LogLevel.DEBUG);
 		AtomicResponse unreadable = new AtomicResponse();
-		new JoypleAppRequest(server.base() + "/sys/notice/list").get(unreadable);
+		JoypleAppRequest request = new JoypleAppRequest(server.base() + "/sys/notice/list");
+		request.addParameter("nickname", "kim&lee=1");
+		request.get(unreadable);
 		StandIn.await(() -> unreadable.error != null);
+		JoypleLogger.setLogLevel(LogLevel.RELEASE);
 		assertEquals(-401, unreadable.error.getAPIError().getErrorCode());
+		assertTrue(ShadowLog.getLogsForTag("JoypleLog").stream().anyMatch(l -> l.msg.contains("RequestBody: nickname=kim%26lee%3D1")));
 		StandIn.await(() -> server.clientErrorLogs().stream().skip(before).anyMatch(log -> log.contains(JoypleExceptionType.RESPONSE_ERROR.getErrorMessage())));
 		assertEquals(before + 1, server.clientErrorLogs().size());
 		assertTrue(server.clientErrorLogs().get(before).contains("com.galvano.platform.account.net.Response"));

@@ -23,9 +23,13 @@ public class ConnectionResult {
 		this.statusCode = statusCode;
 	}
 
+	public boolean hasResolution() {
+		return statusCode == SIGN_IN_REQUIRED;
+	}
+
 	@SuppressWarnings("deprecation")
 	public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
-		if (statusCode != SIGN_IN_REQUIRED) {
+		if (!hasResolution()) {
 			throw new IntentSender.SendIntentException("no resolution for status " + statusCode);
 		}
 		Intent chooseAccount = AccountManager.newChooseAccountIntent(null, null, new String[] { "com.google" },

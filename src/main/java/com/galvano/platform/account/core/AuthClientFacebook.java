@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.facebook.FacebookOperationCanceledException;
 import com.facebook.Session;
 import com.facebook.SessionLoginBehavior;
 import com.facebook.SessionState;
@@ -263,8 +264,7 @@ public class AuthClientFacebook extends AuthClient {
                 }
                 Logger.d("AuthClientFacebook status callback, current facebook session state:%s", state.toString());
             } else {
-				if (exception.toString().equals(
-						"com.facebook.FacebookOperationCanceledException")) {
+				if (exception instanceof FacebookOperationCanceledException) {
 					joypleStatusCallback.callback(JoypleSession.getActiveSession(),
 							JoypleSession.State.ACCESS_FAILED,
 							JoypleException.getJoypleExceptionTemplate(JoypleExceptionType.FACEBOOK_USER_CANCELED));

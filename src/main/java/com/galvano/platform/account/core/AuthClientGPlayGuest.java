@@ -102,6 +102,9 @@ public class AuthClientGPlayGuest extends AuthClient {
 		Logger.d(TAG + " activity:" + activity);
 		mActivity = activity;
 
+		if (mGoogleApiClient != null) {
+			mGoogleApiClient.disconnect();
+		}
 		mGoogleApiClient = new GoogleApiClient.Builder(mActivity)
 				.addApi(Plus.API)
 				.addScope(new Scope(TextUtils.join(" ", new String[] { "https://www.googleapis.com/auth/games" })))
@@ -224,6 +227,11 @@ public class AuthClientGPlayGuest extends AuthClient {
 		public void onConnectionFailed(ConnectionResult connectionResult) {
 			Logger.d(TAG + " GoogleApiClient.OnConnectionFailedListener onConnectionFailed() ");
 			mConnectionResult = connectionResult;
+			if (!mConnectionResult.hasResolution()) {
+				joypleStatusCallback.callback(JoypleSession.getActiveSession(), JoypleSession.State.ACCESS_FAILED,
+						JoypleException.getJoypleExceptionTemplate(JoypleExceptionType.GOOGLE_PLAY_ERROR));
+				return;
+			}
 			try {
 				mConnectionResult.startResolutionForResult(mActivity, REQUEST_CODE_SIGN_IN);
 			} catch (IntentSender.SendIntentException e) {

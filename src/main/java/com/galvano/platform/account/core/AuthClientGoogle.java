@@ -141,6 +141,9 @@ public class AuthClientGoogle extends AuthClient {
 		mActivity = activity;
 		mServiceType = service_type;
 
+		if (mGoogleApiClient != null) {
+			mGoogleApiClient.disconnect();
+		}
 		mGoogleApiClient = new GoogleApiClient.Builder(mActivity)
 				.addApi(Plus.API)
 				.addScope(new Scope(TextUtils.join(" ", new String[] {
@@ -226,6 +229,13 @@ public class AuthClientGoogle extends AuthClient {
 
 			mConnectionResult = result;
 
+			if (!mConnectionResult.hasResolution()) {
+				joypleStatusCallback.callback(JoypleSession.getActiveSession(),
+						JoypleSession.State.ACCESS_FAILED,
+						JoypleException.getJoypleExceptionTemplate(JoypleExceptionType.GOOGLE_ERROR));
+				return;
+			}
+
 			try {
 				mConnectionResult.startResolutionForResult(mActivity, REQUEST_CODE_SIGN_IN);
 			} catch (IntentSender.SendIntentException e) {
@@ -241,6 +251,8 @@ public class AuthClientGoogle extends AuthClient {
 		private String mScope;
 		private int mType;
 		private Activity mActivity;
+		/** 사용자가 고칠 수 있는 실패: onPostExecute 에서 다시 로그인한다 */
+		private boolean isRecoverable;
 
 		GoogleAccountInfoTask(Activity activity, String account, String scope, int type) {
 			this.mActivity = activity;
@@ -255,6 +267,7 @@ public class AuthClientGoogle extends AuthClient {
 			try {
 				token = fetchToken();
 			} catch (IOException e) {
+				Logger.e(e, TAG + " GoogleAccountInfoTask fetchToken() network error");
 			}
 			return token;
 		}
@@ -272,6 +285,9 @@ public class AuthClientGoogle extends AuthClient {
 				} else if (mType == 2) { // 2 : connect accounts
 					AuthClientGoogle.getInstance().verifyGoogleAccounts(googleToken);
 				}
+			} else if (isRecoverable) {
+				expires();
+				googleLogin(mActivity, mServiceType);
 			} else {
 				Logger.d(TAG + " GoogleAccountInfoTask onPostExecute() result null");
 				joypleStatusCallback.callback(JoypleSession.getActiveSession(),
@@ -289,12 +305,10 @@ public class AuthClientGoogle extends AuthClient {
 				return GoogleAuthUtil.getToken(mActivity, mAccount, mScope);
 
 			} catch (UserRecoverableAuthException userRecoverableException ) {
-				expires();
-				googleLogin(mActivity, mServiceType);
+				isRecoverable = true;
 			} catch (GoogleAuthException fatalException) {
-				joypleStatusCallback.callback(JoypleSession.getActiveSession(),
-						JoypleSession.State.ACCESS_FAILED,
-						JoypleException.getJoypleExceptionTemplate(JoypleExceptionType.GOOGLE_ERROR));
+				// 실패는 onPostExecute 가 알린다
+				Logger.e(fatalException, TAG + " GoogleAccountInfoTask fetchToken() auth error");
 			}
 
 			return null;

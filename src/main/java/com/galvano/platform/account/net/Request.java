@@ -7,6 +7,8 @@ import com.galvano.platform.account.core.JoypleSession;
 import com.galvano.platform.account.core.ObjectCallback;
 import com.galvano.platform.account.model.common.JoypleObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -102,13 +104,13 @@ public class Request {
 		return headers;
 	}
 
-	public String getRequestBody() {
+	public String getRequestBody() throws UnsupportedEncodingException {
 		if (bodyType == BodyType.JSON) {
 			return new JSONObject(params).toString();
 		}
 		StringBuilder body = new StringBuilder();
 		for (Map.Entry<String, Object> e : params.entrySet()) {
-			body.append(body.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(e.getValue());
+			body.append(body.length() > 0 ? "&" : "").append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(String.valueOf(e.getValue()), "UTF-8"));
 		}
 		return body.toString();
 	}

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.os.Looper;
 
 import com.facebook.Session;
 import com.galvano.Accounts;
@@ -19,13 +20,17 @@ import com.galvano.platform.account.model.JoypleService;
 import com.galvano.shining.DungeonTrackers;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowLog;
 
 /** Google, Google Play and Facebook sign-in from the game's activity, and connecting SNS accounts to an email login. */
@@ -105,6 +110,19 @@ public class SnsSignInTest {
 		assertEquals("ACCESS_FAILED -1101", thirdPartyLogin(AuthType.FACEBOOK, 1));
 		Session.answerLogin(Session.DENY);
 		assertEquals("ACCESS_FAILED -1103", thirdPartyLogin(AuthType.FACEBOOK, 1));
+
+		// the account leaves the device between the Google sign-in and its token: the login fails, once
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		List<String> states = new CopyOnWriteArrayList<String>();
+		AuthClient.getInstance(AuthType.GOOGLE.getLoginType()).thirdPartyLogin(game, 1,
+				(session, state, exception) -> states.add(state + " " + exception.getAPIError().getErrorCode()));
+		StandIn.await(background::hasQueuedTasks);
+		shadowOf(AccountManager.get(game)).removeAllAccounts();
+		background.runAll();
+		StandIn.await(() -> !states.isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[ACCESS_FAILED -1201]", states.toString());
 
 		// no Google account on the device: the account picker opens, and the user leaves it
 		shadowOf(AccountManager.get(game)).removeAllAccounts();
