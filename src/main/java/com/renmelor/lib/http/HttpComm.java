@@ -36,7 +36,7 @@ public class HttpComm {
 			{
 				if(receivePacket.trim().substring(0,HttpTransfer.HEADER_INFO.length()).equals(HttpTransfer.HEADER_INFO)) {
 					commonTransfer.setValidate(true);
-					commonTransfer.setData(receivePacket.substring(HttpTransfer.HEADER_INFO.length()));	
+					commonTransfer.setData(receivePacket.substring(receivePacket.indexOf(HttpTransfer.HEADER_INFO)+HttpTransfer.HEADER_INFO.length()));	
 				} else {
 					commonTransfer.setValidate(false);										
 				}
@@ -54,7 +54,7 @@ public class HttpComm {
 		HttpTransfer commonTransfer = new HttpTransfer();
 		try {
 			String receivePacket = "";
-			receivePacket = getFetch(serverUrl, serverPort,readPage,param, URLEncoder.encode(value,encoding));		
+			receivePacket = getFetch(serverUrl, serverPort,readPage,param, value);		
 			if (receivePacket.trim().equals("")) 
 			{
 				commonTransfer.setValidate(false);				

@@ -29,7 +29,7 @@ public class HttpCommE {
 				sb.append(uri).append(" HTTP/1.0\r\n");
 				sb.append("Accept-Language: zh\r\n");
 			
-				sb.append("Accept-Encoding: gzip, deflate\r\n");
+				sb.append("Accept-Encoding: identity\r\n");
 				sb.append("User-Agent: segame\r\n");
 				sb.append("IBLanguage: Chinese\r\n");
 				sb.append("Accept: */*\r\n");

@@ -44,8 +44,10 @@ public class HttpProcess {
 			}
 			osw.flush();
 			BufferedReader br = new BufferedReader(new InputStreamReader(huc.getInputStream()));
-			while((buf = br.readLine()) != null){
-				result += buf;
+			char[] chars = new char[1024];
+			int read;
+			while((read = br.read(chars)) > 0){
+				result += new String(chars, 0, read);
 			}
 			br.close();
 

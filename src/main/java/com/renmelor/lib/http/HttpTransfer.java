@@ -46,7 +46,7 @@ public class HttpTransfer {
 			Enumeration<?> e = request.getHeaderNames();
 			while (e.hasMoreElements()) {
 				String name = (String) e.nextElement();
-				if (name.equals("From")) {
+				if (name.equalsIgnoreCase("From")) {
 					isFind = true;
 					receivePacket = request.getHeader(name);
 					break;

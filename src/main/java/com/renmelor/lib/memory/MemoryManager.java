@@ -63,11 +63,18 @@ public class MemoryManager
 		return non_heap;
 	}
 
+	// 최대값이 정해지지 않은 (-1) JVM 에서는 확보된 (committed) 크기를 최대값으로 쓴다
+	private static long getNoNHeapMax()
+	{
+		MemoryUsage usage = getNoNHeap();
+		return usage.getMax() < 0 ? usage.getCommitted() : usage.getMax();
+	}
+
 	public static String[] getAvailableNoNHeapInfo()
 	{
 		arr_heapinfo = new String[2];
 
-		maxheapsize = getNoNHeap().getMax() / 1024;
+		maxheapsize = getNoNHeapMax() / 1024;
 
 		arr_heapinfo[0] = format_decimal_value.format(maxheapsize);
 		arr_heapinfo[1] = format_decimal_value.format(maxheapsize - (getNoNHeap().getUsed() / 1024));
@@ -78,7 +85,7 @@ public class MemoryManager
 	public static String getAvailableNoNHeapRate()
 	{
 
-		maxheapsize = getNoNHeap().getMax() / 1024;
+		maxheapsize = getNoNHeapMax() / 1024;
 
 		double dAvailableHeap = maxheapsize - (getNoNHeap().getUsed() / 1024);
 		String rate = format_decimal_rate.format((double) dAvailableHeap / maxheapsize * 100);
@@ -88,7 +95,7 @@ public class MemoryManager
 
 	public static long getAvailableNoNHeapSize()
 	{
-		maxheapsize = getNoNHeap().getMax() / 1024;
+		maxheapsize = getNoNHeapMax() / 1024;
 		return maxheapsize - (getNoNHeap().getUsed() / 1024);
 	}
 

@@ -39,7 +39,7 @@ public class CastUtil
       // object to int
       public static int toInt(Object arg)
       {
-            return ((Double) arg).intValue();
+            return ((Number) arg).intValue();
       }
 
       // string to double

@@ -62,7 +62,7 @@ public class StringUtil {
 	public static String getRemoveHTML(String src_string) {
 		src_string=src_string.replace("<P>", " ");
 		src_string=src_string.replace("<p>", " ");
-		return src_string.replaceAll("(?:<!--.*?(?:--.*?--\\s*)*.*?-->)|(?:<(?:[^>'\"]*|\".*?\"|'.*?')+>)", "");
+		return src_string.replaceAll("(?:<!--.*?-->)|(?:<(?:[^>'\"]++|\"[^\"]*+\"|'[^']*+')*+>)", "");
 	}
 	public static String getEmpty() {
 		return StringUtils.EMPTY;

@@ -13,6 +13,7 @@ import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.zip.GZIPOutputStream;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -30,7 +31,24 @@ public class HttpCommTest {
 		// the packet page: reads the From header the way a servlet would, answers a packet
 		server.createContext("/pkg", ex -> answer(ex, HttpTransfer.makePacket("echo:" + HttpTransfer.getParameter(asServletRequest(ex)))));
 		server.createContext("/plain", ex -> answer(ex, "no header here"));
-		server.createContext("/form", ex -> answer(ex, "got " + new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
+		server.createContext("/form", ex -> answer(ex, "got " + new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8) + "\nsaved"));
+		server.createContext("/pkgnl", ex -> answer(ex, "\r\n" + HttpTransfer.makePacket("data")));
+		// a server that compresses its answer when the request accepts gzip
+		server.createContext("/gzpkg", ex -> {
+			String accepted = ex.getRequestHeaders().getFirst("Accept-Encoding");
+			if (accepted == null || !accepted.contains("gzip")) {
+				answer(ex, HttpTransfer.makePacket("gz"));
+				return;
+			}
+			ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+			try (GZIPOutputStream gz = new GZIPOutputStream(zipped)) {
+				gz.write(HttpTransfer.makePacket("gz").getBytes("GB18030"));
+			}
+			ex.getResponseHeaders().add("Content-Encoding", "gzip");
+			ex.sendResponseHeaders(200, zipped.size());
+			ex.getResponseBody().write(zipped.toByteArray());
+			ex.close();
+		});
 		server.createContext("/formpkg", ex -> answer(ex, HttpTransfer.makePacket("got " + new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8))));
 		server.start();
 		port = server.getAddress().getPort();
@@ -49,6 +67,14 @@ public class HttpCommTest {
 	}
 
 	@Test
+	public void readTakesThePacketAfterLeadingBlankLinesAndAsksForNoCompression() {
+		assertEquals("data", HttpComm.read("127.0.0.1", port, "/pkgnl", "x").getData());
+		HttpTransfer gz = HttpComm.read("127.0.0.1", port, "/gzpkg", "x");
+		assertTrue(gz.isValidate());
+		assertEquals("gz", gz.getData());
+	}
+
+	@Test
 	public void readRefusesAnAnswerWithoutTheHeaderOrWithoutAServer() {
 		HttpTransfer plain = HttpComm.read("127.0.0.1", port, "/plain");
 		assertFalse(plain.isValidate());
@@ -63,14 +89,14 @@ public class HttpCommTest {
 	public void readWithAFormFieldPostsItToTheServersPort() {
 		HttpTransfer t = HttpComm.read("127.0.0.1", port, "/formpkg", "name", "hero 1");
 		assertTrue(t.isValidate());
-		assertEquals("got name=hero%2B1&", t.getData());
+		assertEquals("got name=hero+1&", t.getData());
 	}
 
 	@Test
 	public void httpProcessPostsItsAttributesAsAForm() {
 		HttpProcess hp = new HttpProcess("http://127.0.0.1:" + port + "/form", "POST");
 		hp.setAttr("item", "a b+c");
-		assertEquals("got item=a+b%2Bc&", hp.requestUrl());
+		assertEquals("got item=a+b%2Bc&\nsaved", hp.requestUrl());
 	}
 
 	static HttpServletRequest asServletRequest(HttpExchange ex) {

@@ -18,5 +18,11 @@ public class MemoryManagerTest {
 		assertTrue(free > 0 && free <= max);
 		assertTrue(MemoryManager.getAvailableHeapRate().endsWith("%"));
 		assertTrue(MemoryManager.getAvailableHeapSize() <= max);
+
+		// non-heap: its maximum is often undefined (-1); the figures stay within it
+		long nonHeapFree = MemoryManager.getAvailableNoNHeapSize();
+		assertTrue(nonHeapFree >= 0 && nonHeapFree <= new DecimalFormat("#,###").parse(MemoryManager.getAvailableNoNHeapInfo()[0]).longValue());
+		double rate = Double.parseDouble(MemoryManager.getAvailableNoNHeapRate().replace("%", ""));
+		assertTrue(rate >= 0 && rate <= 100);
 	}
 }

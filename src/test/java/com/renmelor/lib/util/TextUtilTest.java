@@ -26,9 +26,12 @@ public class TextUtilTest {
 		assertEquals("<b>", StringUtil.getUnEscapeToHTML("&lt;b&gt;"));
 	}
 
-	@Test
+	@Test(timeout = 5000)
 	public void removeHtmlKeepsTheTextAndSpacesParagraphs() {
 		assertEquals("공지 내용  끝", StringUtil.getRemoveHTML("<b class=\"t\">공지</b> 내용<!-- x --> <p>끝"));
+		// a comment that never closes is text, and is read in no time
+		String unclosed = "<!--" + "-".repeat(3000);
+		assertEquals(unclosed, StringUtil.getRemoveHTML(unclosed));
 	}
 
 	@Test
@@ -36,6 +39,7 @@ public class TextUtilTest {
 		assertEquals(42, CastUtil.toInt(" 42 "));
 		assertEquals(3, CastUtil.toInt(3.9d));
 		assertEquals(7, CastUtil.toInt((Object) Double.valueOf(7.2)));
+		assertEquals(7, CastUtil.toInt((Object) Integer.valueOf(7)));
 		assertEquals(2.5d, CastUtil.toDbl(" 2.5"), 0d);
 		assertEquals("9", CastUtil.toStr(9L));
 		assertEquals(12, CastUtil.intValue(" 12 ", 5));
