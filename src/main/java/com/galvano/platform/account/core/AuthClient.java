@@ -35,9 +35,9 @@ public abstract class AuthClient {
 		if (type == AuthType.JOYPLE) {
 			return AuthClientJoyple.getInstance();
 		} else if (type == AuthType.GUEST) {
-			return AuthClientGuest.getInstance_2();
+			return AuthClientGuest.getInstance();
 		} else if (type == AuthType.JOIN) {
-			return AuthClientJoin.getInstance_2();
+			return AuthClientJoin.getInstance();
 		} else if (type == AuthType.GOOGLE) {
 			return AuthClientGoogle.getInstance();
 		} else if (type == AuthType.GOOGLE_PLAY) {

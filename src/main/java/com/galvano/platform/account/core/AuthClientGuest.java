@@ -5,15 +5,11 @@ package com.galvano.platform.account.core;
  */
 final class AuthClientGuest extends AuthClientJoyple {
 
-	public static AuthClientJoyple getInstance() {
-		return getInstance_2();
-	}
-
 	private static final class AuthClientHolder {
 		public static final AuthClientGuest instance = new AuthClientGuest();
 	}
 
-	public static AuthClientGuest getInstance_2() {
+	public static AuthClientGuest getInstance() {
 		return AuthClientHolder.instance;
 	}
 

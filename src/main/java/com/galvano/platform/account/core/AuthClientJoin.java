@@ -13,16 +13,12 @@ import java.util.Map;
 
 final class AuthClientJoin extends AuthClientJoyple {
 
-	public static AuthClientJoyple getInstance() {
-		return getInstance_2();
-	}
-
 	private static final class AuthClientHolder {
 
 		public static final AuthClientJoin instance = new AuthClientJoin();
 	}
 
-	public static AuthClientJoin getInstance_2() {
+	public static AuthClientJoin getInstance() {
 		return AuthClientHolder.instance;
 	}
 
