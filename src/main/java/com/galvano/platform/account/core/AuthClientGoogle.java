@@ -378,7 +378,7 @@ public class AuthClientGoogle extends AuthClient {
 				Logger.d(TAG + " onActivityResult requestCode:" + requestCode + " resultCode RESULT_OK:" + resultCode);
 				mGoogleApiClient.connect();
 			}
-			if (resultCode == 0) { //사용자가 취소를 누른경우.
+			if (resultCode == Activity.RESULT_CANCELED) { //사용자가 취소를 누른경우.
 				if (Galvano.getMarket() == GameInfoManager.Market.GOOGLE_BETA) {
 					Joyple.getInstance().hideProgress();
 				}
