@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import com.galvano.platform.GalvanoConfig;
 import com.galvano.platform.LogLevel;
 import com.galvano.platform.account.exception.JoypleException;
+import com.galvano.platform.account.exception.type.JoypleExceptionType;
 import com.galvano.platform.account.net.JoypleAppRequest;
 import com.galvano.platform.account.net.JoypleAppResponse;
 import com.galvano.platform.account.net.Request;
@@ -25,7 +26,7 @@ public class JoypleLogger {
 
   protected static LogLevel logLevel = LogLevel.RELEASE;
 
-  private static final int NETWORK_ERROR_CODE = -400;
+  private static final int NETWORK_ERROR_CODE = JoypleExceptionType.NETWORK_ERROR.getErrorCode();
 
   @SuppressLint("SimpleDateFormat")
   public static SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
