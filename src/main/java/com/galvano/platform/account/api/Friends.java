@@ -57,11 +57,11 @@ public class Friends {
     }
 
     public static void requestUpdateFriendsStatus(final int friendsUserKey, final int friendsStatus, final JoypleEventReceiver receiver) {
-        JoypleAppRequest addFriendsrequest = new JoypleAppRequest(JoypleAPI.UPDATE_FRIENDS_STATUS_URI);
+        JoypleAppRequest updateStatusRequest = new JoypleAppRequest(JoypleAPI.UPDATE_FRIENDS_STATUS_URI);
 
-        addFriendsrequest.addParameter("f_userkey", friendsUserKey);
-        addFriendsrequest.addParameter("f_status", friendsStatus);
-        addFriendsrequest.post(new JoypleAppResponse() {
+        updateStatusRequest.addParameter("f_userkey", friendsUserKey);
+        updateStatusRequest.addParameter("f_status", friendsStatus);
+        updateStatusRequest.post(new JoypleAppResponse() {
 
             @Override
             public void onComplete(JSONObject jsonObject, Response response) throws JSONException {
