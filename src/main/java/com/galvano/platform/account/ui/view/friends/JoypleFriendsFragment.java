@@ -144,7 +144,7 @@ public class JoypleFriendsFragment extends BaseFragment implements
 	private SeparatedListAdapter findUserAdapter;
 	private SeparatedListAdapter friendsAdapter;
 	private SeparatedListAdapter inviteUserAdapter;
-	private com.galvano.platform.account.ui.view.friends.JoypleFriendsFragment.InviteSendSmsOnClickListener inviteSendSmsOnClickListener;
+	private InviteSendSmsOnClickListener inviteSendSmsOnClickListener;
 
 	private FriendsMenu menuType = FriendsMenu.MY_FRIENDS;
 
