@@ -343,7 +343,7 @@ public class GalvanoAccountManageFragment extends BaseFragment implements View.O
       for (int i = 0; i < services.size(); i++) {
         String serviceType = services.get(i).getServiceType();
         int isConnected = services.get(i).isConnected();
-        if (isConnected == 1) {
+        if (isConnected == SERVICE_ON) {
           isConnectedExist = true;
         }
         String serviceId = isConnected == SERVICE_ON ? services.get(i).getServiceId() : "";
