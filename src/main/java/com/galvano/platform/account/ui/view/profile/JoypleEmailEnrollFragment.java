@@ -56,7 +56,7 @@ public class JoypleEmailEnrollFragment extends BaseFragment implements View.OnCl
 		layoutId = JR.layout("galvano_email_enroll");
 	}
 
-	public static JoypleEmailEnrollFragment newInstance(JoypleSession.JoypleStatusCallback batchSessionActivity) {
+	public static JoypleEmailEnrollFragment newInstance(JoypleSession.JoypleStatusCallback authorizationCallback) {
 		JoypleEmailEnrollFragment fragment = new JoypleEmailEnrollFragment();
 		return fragment;
 	}
