@@ -226,7 +226,7 @@ public class JoypleEmailEnrollFragment extends BaseFragment implements View.OnCl
 							                               new JoypleEmailSetupFragment(), userEmail + "|" + AUTH_EMAIL_NOT_CERT + "|" + PRE_FRAGMENT_NAME);
 						} else {
 							fragmentAware.fragmentDataMove(JoypleEmailEnrollFragment.this,
-							                               new GalvanoAddInfoFragment(), "null" + "|" + "0" + "|" + userEmail + "|" + "0" + "|" + PRE_FRAGMENT_NAME);
+							                               new GalvanoAddInfoFragment(), "null" + "|" + "0" + "|" + userEmail + "|" + AUTH_EMAIL_NOT_CERT + "|" + PRE_FRAGMENT_NAME);
 						}
 					}
 
@@ -238,7 +238,7 @@ public class JoypleEmailEnrollFragment extends BaseFragment implements View.OnCl
 						} else {
 
 							fragmentAware.fragmentDataMove(JoypleEmailEnrollFragment.this,
-							                               new GalvanoAddInfoFragment(), "null" + "|" + "0" + "|" + userEmail + "|" + "0" + "|" + PRE_FRAGMENT_NAME);
+							                               new GalvanoAddInfoFragment(), "null" + "|" + "0" + "|" + userEmail + "|" + AUTH_EMAIL_NOT_CERT + "|" + PRE_FRAGMENT_NAME);
 						}
 
 					}
