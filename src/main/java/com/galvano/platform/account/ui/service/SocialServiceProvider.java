@@ -22,11 +22,7 @@ import org.json.JSONObject;
 
 public class SocialServiceProvider extends FBServiceProvider {
 	
-	public static FBServiceProvider getInstance() {
-		return SocialServiceProvider.getInstance_2();
-	}
-	
-	public static SocialServiceProvider getInstance_2() {
+	public static SocialServiceProvider getInstance() {
 		return SocialServiceProviderHolder.instance;
 	}
 	

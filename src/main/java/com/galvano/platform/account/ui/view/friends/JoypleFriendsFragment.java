@@ -341,7 +341,7 @@ public class JoypleFriendsFragment extends BaseFragment implements
 			}
 
 		} else if (viewId == facebookIv.getId()) {
-			SocialServiceProvider.getInstance_2().facebookAppRequest(activity, gameImgUrl, fbCaption,
+			SocialServiceProvider.getInstance().facebookAppRequest(activity, gameImgUrl, fbCaption,
 					fbLink, fbMsg);
 		} else if (viewId == mdnAddBtn.getId()) {
 			Intent intent = new Intent(Intent.ACTION_INSERT,

@@ -230,7 +230,7 @@ public class FriendsPageTest {
 
 		// Facebook, in the host's Facebook session: the first tap logs in, the next opens the feed dialog for the app
 		Session.setActiveSession(null);
-		SocialServiceProvider.getInstance_2().onCreate(host, null);
+		SocialServiceProvider.getInstance().onCreate(host, null);
 		page.findViewById(JR.id("joyple_social_facebook_iv")).performClick();
 		StandIn.await(() -> "Facebook has been connected!".equals(ShadowToast.getTextOfLatestToast()));
 		page.findViewById(JR.id("joyple_social_facebook_iv")).performClick();
