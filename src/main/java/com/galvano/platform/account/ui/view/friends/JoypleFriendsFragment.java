@@ -144,7 +144,7 @@ public class JoypleFriendsFragment extends BaseFragment implements
 	private SeparatedListAdapter findUserAdapter;
 	private SeparatedListAdapter friendsAdapter;
 	private SeparatedListAdapter inviteUserAdapter;
-	private com.galvano.platform.account.ui.view.friends.JoypleFriendsFragment.InviteSendSmsOnClickListener inviteSendSmsOnClickListener;
+	private InviteSendSmsOnClickListener inviteSendSmsOnClickListener;
 
 	private FriendsMenu menuType = FriendsMenu.MY_FRIENDS;
 
@@ -341,7 +341,7 @@ public class JoypleFriendsFragment extends BaseFragment implements
 			}
 
 		} else if (viewId == facebookIv.getId()) {
-			SocialServiceProvider.getInstance_2().facebookAppRequest(activity, gameImgUrl, fbCaption,
+			SocialServiceProvider.getInstance().facebookAppRequest(activity, gameImgUrl, fbCaption,
 					fbLink, fbMsg);
 		} else if (viewId == mdnAddBtn.getId()) {
 			Intent intent = new Intent(Intent.ACTION_INSERT,
