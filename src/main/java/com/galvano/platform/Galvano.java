@@ -60,7 +60,7 @@ public class Galvano {
 	}
 	
 	public static void requestGlobalServerInfo(String branchURL, final GalvanoEventReceiver receiver){
-		GalvanoEventReceiver MODreceiver = new GalvanoEventReceiver(){
+		GalvanoEventReceiver branchReceiver = new GalvanoEventReceiver(){
 			@Override
 			public void onSuccessEvent(GalvanoEvent event, JSONObject response) {
 				String account_server 	= response.optString("account");
@@ -102,9 +102,7 @@ public class Galvano {
 		
 		RequestRunner<JSONObject> requestRunner = new JSONRequestRunner(requestBuilder);
 		
-		GalvanoResponseHandler mod_handler = new GalvanoResponseHandler(new GalvanoEvent[]{GalvanoEvent.GLOBAL_ACCESS_BRANCH, GalvanoEvent.GLOBAL_ACCESS_BRANCH_FAILED}, MODreceiver);
-		
-		requestRunner.call((GalvanoResponseHandler) mod_handler);
+		requestRunner.call(new GalvanoResponseHandler(new GalvanoEvent[]{GalvanoEvent.GLOBAL_ACCESS_BRANCH, GalvanoEvent.GLOBAL_ACCESS_BRANCH_FAILED}, branchReceiver));
 	}
 	
 	public static void setLogLevel(LogLevel level){
