@@ -19,12 +19,12 @@ import com.galvano.platform.notice.widget.NoticeDialog;
 import org.json.JSONObject;
 
 public class GalvanoNoticeService implements GalvanoService {
-    private static final class GalvanoCommmonAPIHolder {
+    private static final class GalvanoNoticeServiceHolder {
         public static final GalvanoNoticeService instance = new GalvanoNoticeService();
     }
 
     public static GalvanoNoticeService getInstance() {
-        return GalvanoCommmonAPIHolder.instance;
+        return GalvanoNoticeServiceHolder.instance;
     }
 
     private static final String TAG = "[GalvanoNoticeService]";
