@@ -5,10 +5,10 @@ public enum  LogLevel {
     DEBUG,
     RELEASE;
 
-    public static LogLevel valueOf(int server) {
+    public static LogLevel valueOf(int value) {
     	LogLevel level;
 
-        switch (server) {
+        switch (value) {
             case 0:
                 level = TEST_MODE;
                 break;
