@@ -258,17 +258,17 @@ class TStoreIabService implements IIabService {
 
     private String getIabPluginMode() {
         String mode = "development";
-        switch (GalvanoConfig.getServerInfo().ordinal())
+        switch (GalvanoConfig.getServerInfo())
         {
-            case 0:
+            case SANDBOX:
                 mode = "development";
                 break;
 
-            case 1:
+            case REVIEW:
                 mode = "development";
                 break;
 
-            case 2:
+            case SERVICE:
                 mode = "release";
                 break;
         }
