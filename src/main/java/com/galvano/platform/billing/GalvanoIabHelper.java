@@ -78,18 +78,18 @@ public class GalvanoIabHelper {
 			throw new IllegalArgumentException("Setup listener must be not null!");
 		}
 
-		Market retrieveMarketCode = Galvano.getMarket();
+		Market market = Galvano.getMarket();
 		Logger.d(TAG + " mActivity:" + mActivity + " AppId:" + GalvanoIabService.getInstance().gettAppId());
 
-		Logger.d(TAG + " getMarketCode:" + retrieveMarketCode);
-		if (retrieveMarketCode == Market.NAVER) {
+		Logger.d(TAG + " getMarketCode:" + market);
+		if (market == Market.NAVER) {
 			Logger.d(TAG + " getnAppCode:" + GalvanoIabService.getInstance().getnAppCode());
 			Logger.d(TAG + " getnPublicKey:" + GalvanoIabService.getInstance().getnPublicKey());
 			mBillingService = new NStoreIabService(context, GalvanoIabService.getInstance().getnAppCode(),
 					GalvanoIabService.getInstance().getnIapKey(), GalvanoIabService.getInstance().getnPublicKey());
-		} else if (retrieveMarketCode == Market.TSTORE) {
+		} else if (market == Market.TSTORE) {
 			mBillingService = new TStoreIabService(mActivity, GalvanoIabService.getInstance().gettAppId());
-		} else if (retrieveMarketCode == Market.GOOGLE || retrieveMarketCode == Market.GOOGLE_BETA) {
+		} else if (market == Market.GOOGLE || market == Market.GOOGLE_BETA) {
 			mBillingService = new GoogleIabService(context, GalvanoIabService.getInstance().getgPublicKey());
 		}
 
