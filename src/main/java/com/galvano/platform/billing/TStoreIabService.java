@@ -471,12 +471,12 @@ class TStoreIabService implements IIabService {
             Logger.d(TAG + " tstoreSendCommand : req == null");
             sendCommandResCode = -2013;
         } else {
-            String mRequestId = req.getString("req.id");
-            if (mRequestId == null || mRequestId.length() == 0) {
+            String requestId = req.getString("req.id");
+            if (requestId == null || requestId.length() == 0) {
                 Logger.d(TAG + " tstoreSendCommand : id null");
                 sendCommandResCode = -2014;
             } else {
-                Logger.d(TAG + " tstoreSendCommand : mRequestId :" + mRequestId);
+                Logger.d(TAG + " tstoreSendCommand : mRequestId :" + requestId);
                 Logger.d(TAG + " tstoreSendCommand : resCode :" + req.getString("req.rescode"));
                 Logger.d(TAG + " tstoreSendCommand : ResMsg :" + req.getString("req.resmsg"));
                 String resCodeStr = req.getString("req.rescode");
