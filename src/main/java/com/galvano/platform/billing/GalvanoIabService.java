@@ -220,8 +220,7 @@ public class GalvanoIabService implements GalvanoService
 
                 Logger.d("[GalvanoIabService]restoreItems onSuccessEvent = %s, response = %s", event.name(), response);
 
-                String keyStr = null;
-                keyStr = response.optString("payment_key");
+                String keyStr = response.optString("payment_key");
                 List<String> keyList = getPaymentKeys(keyStr);
 
                 listener.onRestoreItemsFinished(new IabResult(0, "", mActivity), keyList);
