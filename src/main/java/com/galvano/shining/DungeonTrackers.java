@@ -116,12 +116,12 @@ public class DungeonTrackers extends Activity {
 
 	/** 게임이 유저의 푸시 토큰을 등록한다. */
 	public static void registerPushToken(String userKey) {
-		GalvanoNotificationService.getInstance().requestRegisterPushToken(userKey, new DungeonTrackersClosure6());
+		GalvanoNotificationService.getInstance().requestRegisterPushToken(userKey, new PushTokenReceiver());
 	}
 
 	/** 게임이 유저의 푸시 토큰을 해제한다. */
 	public static void unregisterPushToken(String userKey) {
-		GalvanoNotificationService.getInstance().requestUnregisterPushToken(userKey, new DungeonTrackersClosure6());
+		GalvanoNotificationService.getInstance().requestUnregisterPushToken(userKey, new PushTokenReceiver());
 	}
 
 	/** 푸시 수신 설정 (1: on, 0: off). */

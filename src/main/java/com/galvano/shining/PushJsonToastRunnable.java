@@ -6,11 +6,11 @@ import org.json.JSONObject;
 
 class PushJsonToastRunnable implements Runnable {
 	
-	DungeonTrackersClosure6 owner;
+	PushTokenReceiver owner;
 	
 	private final JSONObject json;
 	
-	PushJsonToastRunnable(DungeonTrackersClosure6 owner, JSONObject json)
+	PushJsonToastRunnable(PushTokenReceiver owner, JSONObject json)
 	{
 		this.owner = owner;
 		this.json = json;

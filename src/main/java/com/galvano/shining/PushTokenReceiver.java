@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * 푸시 토큰 등록 / 해제 결과 수신
  */
-class DungeonTrackersClosure6 implements GalvanoEventReceiver {
+class PushTokenReceiver implements GalvanoEventReceiver {
 	
 	@Override
 	public void onSuccessEvent(GalvanoEvent event, JSONObject response) {
