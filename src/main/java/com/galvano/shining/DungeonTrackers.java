@@ -60,7 +60,7 @@ public class DungeonTrackers extends Activity {
 
 	/** 게임이 공지를 띄운다. */
 	public static void showNotice() {
-		GalvanoNoticeService.getInstance().showNotice(_activity, new DungeonTrackersClosure7());
+		GalvanoNoticeService.getInstance().showNotice(_activity, new NoticeReceiver());
 	}
 
 	@Override

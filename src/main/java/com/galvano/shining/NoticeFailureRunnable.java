@@ -4,11 +4,11 @@ import com.galvano.android.utils.Logger;
 
 class NoticeFailureRunnable implements Runnable{
 	
-	DungeonTrackersClosure7 owner;
+	NoticeReceiver owner;
 	
 	private final String errorMessage;
 	
-	NoticeFailureRunnable(DungeonTrackersClosure7 owner, String errorMessage)
+	NoticeFailureRunnable(NoticeReceiver owner, String errorMessage)
 	{
 		this.owner = owner;
 		this.errorMessage = errorMessage;

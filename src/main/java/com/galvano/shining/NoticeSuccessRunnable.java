@@ -6,11 +6,11 @@ import org.json.JSONObject;
 
 class NoticeSuccessRunnable implements Runnable{
 
-	DungeonTrackersClosure7 owner;
+	NoticeReceiver owner;
 	
 	private final JSONObject json;
 	
-	NoticeSuccessRunnable(DungeonTrackersClosure7 owner, JSONObject json)
+	NoticeSuccessRunnable(NoticeReceiver owner, JSONObject json)
 	{
 		this.owner = owner;
 		this.json = json;

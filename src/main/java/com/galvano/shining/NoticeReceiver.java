@@ -5,7 +5,7 @@ import com.galvano.platform.GalvanoEventReceiver;
 
 import org.json.JSONObject;
 
-class DungeonTrackersClosure7 implements GalvanoEventReceiver{
+class NoticeReceiver implements GalvanoEventReceiver{
 
 	@Override
 	public void onSuccessEvent(GalvanoEvent event, JSONObject response) {
