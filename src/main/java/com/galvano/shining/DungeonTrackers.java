@@ -84,7 +84,7 @@ public class DungeonTrackers extends Activity {
 
 	/** 미소비 인앱 상품을 확인해 소비한다. 결과는 productItemResult 로 간다. */
 	public static void checkProductItems() {
-		_activity.runOnUiThread(new DungeonTrackersClosure18());
+		_activity.runOnUiThread(new CheckProductItemsRunnable());
 	}
 
 	/** 상품을 산다: 결제 키, 상점 결제, 영수증 저장, 소비. */

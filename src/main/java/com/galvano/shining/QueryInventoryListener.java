@@ -16,9 +16,9 @@ import java.util.List;
  */
 class QueryInventoryListener implements GalvanoIabHelper.OnQueryInventoryFinishedListener{
 	
-	DungeonTrackersClosure18 owner;
+	CheckProductItemsRunnable owner;
 	
-	QueryInventoryListener(DungeonTrackersClosure18 owner)
+	QueryInventoryListener(CheckProductItemsRunnable owner)
 	{
 		this.owner = owner;
 	}

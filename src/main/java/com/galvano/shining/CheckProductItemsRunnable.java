@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * 미소비 인앱 상품 조회 수행
  */
-class DungeonTrackersClosure18 implements Runnable{
+class CheckProductItemsRunnable implements Runnable{
 	
 	@Override
 	public void run() {
