@@ -126,12 +126,12 @@ public class DungeonTrackers extends Activity {
 
 	/** 푸시 수신 설정 (1: on, 0: off). */
 	public static void setPushStatus(String userKey, int pushStatus) {
-		GalvanoNotificationService.getInstance().requestUpdatePushStatus(userKey, pushStatus, new DungeonTrackersClosure20());
+		GalvanoNotificationService.getInstance().requestUpdatePushStatus(userKey, pushStatus, new DebugToastReceiver());
 	}
 
 	/** 유저에게 푸시 메시지를 보낸다. */
 	public static void sendPushMessage(String userKey, String title, String msg) {
-		GalvanoNotificationService.getInstance().requestSendMessage(userKey, title, msg, new DungeonTrackersClosure20());
+		GalvanoNotificationService.getInstance().requestSendMessage(userKey, title, msg, new DebugToastReceiver());
 	}
 
 	/** 인앱 상품 확인 결과를 게임에 넘긴다 (3: 실패, 4: 성공 / 없음). */

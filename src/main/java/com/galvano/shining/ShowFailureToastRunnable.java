@@ -5,13 +5,13 @@ import com.galvano.platform.account.internal.MessageUtils;
 
 class ShowFailureToastRunnable implements Runnable{
 	
-	DungeonTrackersClosure20 owner;
+	DebugToastReceiver owner;
 	
 	private final GalvanoEvent event;
 	private final int errorCode;
 	private final String errorMessage;
 	
-	ShowFailureToastRunnable(DungeonTrackersClosure20 owner, GalvanoEvent event, int errorCode, String errorMessage)
+	ShowFailureToastRunnable(DebugToastReceiver owner, GalvanoEvent event, int errorCode, String errorMessage)
 	{
 		this.owner = owner;
 		this.event = event;

@@ -6,11 +6,11 @@ import org.json.JSONObject;
 
 class ShowJsonToastRunnable implements Runnable{
 	
-	DungeonTrackersClosure20 owner;
+	DebugToastReceiver owner;
 	
 	private final JSONObject json;
 	
-	ShowJsonToastRunnable(DungeonTrackersClosure20 owner, JSONObject json)
+	ShowJsonToastRunnable(DebugToastReceiver owner, JSONObject json)
 	{
 		this.owner = owner;
 		this.json = json;

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * 결과를 디버그 Toast 로 표시하는 receiver
  */
-class DungeonTrackersClosure20 implements GalvanoEventReceiver {
+class DebugToastReceiver implements GalvanoEventReceiver {
 	
 	@Override
 	public void onSuccessEvent(GalvanoEvent event, JSONObject response) {
