@@ -60,7 +60,7 @@ public class DungeonTrackers extends Activity {
 
 	/** 게임이 공지를 띄운다. */
 	public static void showNotice() {
-		GalvanoNoticeService.getInstance().showNotice(_activity, new DungeonTrackersClosure7());
+		GalvanoNoticeService.getInstance().showNotice(_activity, new NoticeReceiver());
 	}
 
 	@Override
@@ -84,7 +84,7 @@ public class DungeonTrackers extends Activity {
 
 	/** 미소비 인앱 상품을 확인해 소비한다. 결과는 productItemResult 로 간다. */
 	public static void checkProductItems() {
-		_activity.runOnUiThread(new DungeonTrackersClosure18());
+		_activity.runOnUiThread(new CheckProductItemsRunnable());
 	}
 
 	/** 상품을 산다: 결제 키, 상점 결제, 영수증 저장, 소비. */
@@ -116,22 +116,22 @@ public class DungeonTrackers extends Activity {
 
 	/** 게임이 유저의 푸시 토큰을 등록한다. */
 	public static void registerPushToken(String userKey) {
-		GalvanoNotificationService.getInstance().requestRegisterPushToken(userKey, new DungeonTrackersClosure6());
+		GalvanoNotificationService.getInstance().requestRegisterPushToken(userKey, new PushTokenReceiver());
 	}
 
 	/** 게임이 유저의 푸시 토큰을 해제한다. */
 	public static void unregisterPushToken(String userKey) {
-		GalvanoNotificationService.getInstance().requestUnregisterPushToken(userKey, new DungeonTrackersClosure6());
+		GalvanoNotificationService.getInstance().requestUnregisterPushToken(userKey, new PushTokenReceiver());
 	}
 
 	/** 푸시 수신 설정 (1: on, 0: off). */
 	public static void setPushStatus(String userKey, int pushStatus) {
-		GalvanoNotificationService.getInstance().requestUpdatePushStatus(userKey, pushStatus, new DungeonTrackersClosure20());
+		GalvanoNotificationService.getInstance().requestUpdatePushStatus(userKey, pushStatus, new DebugToastReceiver());
 	}
 
 	/** 유저에게 푸시 메시지를 보낸다. */
 	public static void sendPushMessage(String userKey, String title, String msg) {
-		GalvanoNotificationService.getInstance().requestSendMessage(userKey, title, msg, new DungeonTrackersClosure20());
+		GalvanoNotificationService.getInstance().requestSendMessage(userKey, title, msg, new DebugToastReceiver());
 	}
 
 	/** 인앱 상품 확인 결과를 게임에 넘긴다 (3: 실패, 4: 성공 / 없음). */
