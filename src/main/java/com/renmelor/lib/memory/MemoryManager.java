@@ -40,7 +40,7 @@ public class MemoryManager
 		maxheapsize = getHeap().getMax() / 1024;
 
 		double dAvailableHeap = maxheapsize - (getHeap().getUsed() / 1024);
-		String rate = format_decimal_rate.format((double) dAvailableHeap / maxheapsize * 100);
+		String rate = format_decimal_rate.format(dAvailableHeap / maxheapsize * 100);
 
 		return rate + "%";
 	}
@@ -88,7 +88,7 @@ public class MemoryManager
 		maxheapsize = getNoNHeapMax() / 1024;
 
 		double dAvailableHeap = maxheapsize - (getNoNHeap().getUsed() / 1024);
-		String rate = format_decimal_rate.format((double) dAvailableHeap / maxheapsize * 100);
+		String rate = format_decimal_rate.format(dAvailableHeap / maxheapsize * 100);
 
 		return rate + "%";
 	}
